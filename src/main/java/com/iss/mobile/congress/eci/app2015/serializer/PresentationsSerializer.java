@@ -1,0 +1,41 @@
+package com.iss.mobile.congress.eci.app2015.serializer;
+
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PresentationsSerializer extends Serializer {
+
+	public static final String type = "getSessions";        
+	private static final String TAG = "SessionsListSerializer";
+
+	public PresentationsSerializer(String version) {
+		super(version);
+	}
+
+	@Override
+	public String generateJSONStr(String... params) {
+		String resultStr = null;
+		Log.d(TAG, "params.length=" + params.length);
+		if (params != null && params.length == 2) {
+			JSONObject jsonObject = new JSONObject();
+			try {
+				jsonObject.put(VERSION_PARAM, version);
+				jsonObject.put(AUTH_ID_PARAM, params[0]);
+				// A non-numeric session id throws NumberFormatException, which this catch does not
+				// handle, so it reaches the caller instead of yielding null.
+				jsonObject.put("sessionId", Long.parseLong(params[1]));
+			} catch (JSONException e1) {
+				Log.e(TAG, "Wrong params");
+				return resultStr;
+			}
+			resultStr = jsonObject.toString();
+
+		} else {	
+			Log.e(TAG, "Wrong params");
+		}
+		return resultStr;
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.iss.mobile.congress.eci.app2015.serializer;
+
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SponsorsSerializer extends Serializer {
+
+	public static final String type = "getSponsors";      
+	private static final String TAG = "SponsorsSerializer";
+
+	public SponsorsSerializer(String version) {
+		super(version);
+	}
+
+	@Override
+	public String generateJSONStr(String... params) {
+		String resultStr = null;
+		Log.d(TAG, "params.length=" + params.length);
+		if (params != null && params.length == 2) {
+			JSONObject jsonObject = new JSONObject();
+			try {
+				jsonObject.put(VERSION_PARAM, version);
+				jsonObject.put(AUTH_ID_PARAM, params[0]);
+				// The congress id is sent as a JSON number. Text that is not a valid long throws
+				// NumberFormatException, which is not caught here.
+				jsonObject.put("congressId", Long.parseLong(params[1]));
+			} catch (JSONException e1) {
+				Log.e(TAG, "Wrong params");
+				return resultStr;
+			}
+			resultStr = jsonObject.toString();
+
+		} else {	
+			Log.e(TAG, "Wrong params");
+		}
+		return resultStr;
+	}
+	
+	
+
+}
