@@ -33,7 +33,7 @@ import com.iss.mobile.congress.eci.app2015.transport.Transport;
 import com.iss.mobile.congress.eci.app2015.transport.profile.SendProfileRequest;
 import com.iss.mobile.congress.eci.app2015.transport.profile.SendProfileResponse;
 import com.iss.mobile.congress.eci.app2015.util.AppUtilManager;
-import com.iss.mobile.congress.eci.app2015.util.Base64;
+import android.util.Base64;
 import com.iss.mobile.congress.eci.app2015.util.ImagesUtils;
 
 import java.io.BufferedOutputStream;

@@ -44,8 +44,9 @@ public class NowTab extends AbstractListActivity {
 
 	private static final String TAG = "NowTab";
 	/**
-	 * Shared by every instance and by subclasses, and reset to the current time in each onCreate.
-	 * The prev/next buttons change it before starting a new instance.
+	 * Shared by every instance and by subclasses. Each onCreate takes it from the "currentDate"
+	 * extra, or sets it to the current time when there is none. The prev/next buttons change it
+	 * and pass it on as that extra.
 	 */
 	public static Calendar currentDate = null;
 
@@ -72,9 +73,14 @@ public class NowTab extends AbstractListActivity {
 			whatsOn = (Boolean) extra.get("whatsOn");
 		} else
 			setContentView(R.layout.session_by_day);
-		// Runs after the extras are read, so the "currentDate" extra sent by the prev/next buttons
-		// is not what sets this field.
-		currentDate = Calendar.getInstance();
+		// The prev/next buttons (and ProgramTab) pass the day to show as "currentDate"; without it
+		// the screen starts on today.
+		Object passedDate = extra != null ? extra.get("currentDate") : null;
+		if (passedDate instanceof Calendar) {
+			currentDate = (Calendar) passedDate;
+		} else {
+			currentDate = Calendar.getInstance();
+		}
 
 		if (whatsOn == null) {
 			whatsOn = true;

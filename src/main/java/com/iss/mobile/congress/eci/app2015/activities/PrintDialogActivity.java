@@ -16,15 +16,15 @@ import com.iss.mobile.congress.eci.app2015.ApplicationSingleton;
 import com.iss.mobile.congress.eci.app2015.PdfType;
 import com.iss.mobile.congress.eci.app2015.R;
 import com.iss.mobile.congress.eci.app2015.parser.entities.Note;
-import com.iss.mobile.congress.eci.app2015.util.Base64;
-import com.itextpdf.text.Chunk;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.html.simpleparser.HTMLWorker;
-import com.itextpdf.text.pdf.BaseFont;
-import com.itextpdf.text.pdf.PdfWriter;
+import android.util.Base64;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Font;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.html.simpleparser.HTMLWorker;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -189,7 +189,7 @@ public class PrintDialogActivity extends Activity {
 	}
 	
 	private void createPdfForPresentationDetails(File file,String pdfPresentation) throws IOException, Exception{
-		com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+		com.lowagie.text.Document document = new com.lowagie.text.Document();
 		FileOutputStream fOut = new FileOutputStream(file);				
 					
 		PdfWriter.getInstance(document, fOut);
@@ -202,7 +202,7 @@ public class PrintDialogActivity extends Activity {
 	}
 
 	private void createPdfForNotesList(File file,List<Note> noteList) throws DocumentException, IOException{
-		com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+		com.lowagie.text.Document document = new com.lowagie.text.Document();
 		FileOutputStream fOut = new FileOutputStream(file);				
 		PdfWriter.getInstance(document, fOut);		
 		document.open();
@@ -229,7 +229,7 @@ public class PrintDialogActivity extends Activity {
 	}
 	
 	private void createPdfForNotes(File file,Note note) throws DocumentException, IOException{
-		com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+		com.lowagie.text.Document document = new com.lowagie.text.Document();
 		FileOutputStream fOut = new FileOutputStream(file);				
 					
 		PdfWriter.getInstance(document, fOut);

@@ -118,9 +118,9 @@ public class SessionsParser extends Parser {
 			// Duplicates are detected with SessionTimeBlock's equals, so two blocks built from the
 			// same three values count as one.
 			SessionTimeBlock sessionTimeBlock = new SessionTimeBlock();
-			sessionTimeBlock.setStartTime(sessionObject.getString("sessionDate"));
-			sessionTimeBlock.setEndTime(startTime);
-			sessionTimeBlock.setDate(endTime);
+			sessionTimeBlock.setDate(sessionObject.getString("sessionDate"));
+			sessionTimeBlock.setStartTime(startTime);
+			sessionTimeBlock.setEndTime(endTime);
 			// Do not add same sessionTimeBlock twice into list
 			if(!sessionTimeBlockList.contains(sessionTimeBlock))
 				sessionTimeBlockList.add(sessionTimeBlock);

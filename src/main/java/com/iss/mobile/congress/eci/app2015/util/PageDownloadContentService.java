@@ -8,6 +8,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.iss.mobile.congress.eci.app2015.CongressApplication;
 import com.iss.mobile.congress.eci.app2015.Constants;
+import com.iss.mobile.congress.eci.app2015.MyHttpClient;
 import com.iss.mobile.congress.eci.app2015.activities.AbstractListActivity;
 import com.iss.mobile.congress.eci.app2015.activities.StartScreenActivity;
 import com.iss.mobile.congress.eci.app2015.db.CongressDatabaseAdapter;

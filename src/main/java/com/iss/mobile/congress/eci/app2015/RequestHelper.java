@@ -1,0 +1,730 @@
+package com.iss.mobile.congress.eci.app2015;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+
+import com.iss.mobile.congress.eci.app2015.db.CongressDatabaseAdapter;
+import com.iss.mobile.congress.eci.app2015.db.DBConsts;
+import com.iss.mobile.congress.eci.app2015.parser.CongressListParseResult;
+import com.iss.mobile.congress.eci.app2015.parser.InitParseResult;
+import com.iss.mobile.congress.eci.app2015.parser.ParseResult;
+import com.iss.mobile.congress.eci.app2015.parser.Parser;
+import com.iss.mobile.congress.eci.app2015.parser.ParserFactory;
+import com.iss.mobile.congress.eci.app2015.parser.PresentationsParseResult;
+import com.iss.mobile.congress.eci.app2015.parser.SessionsParseResult;
+import com.iss.mobile.congress.eci.app2015.parser.SponsorsParseResult;
+import com.iss.mobile.congress.eci.app2015.parser.VersionCheckParseResult;
+import com.iss.mobile.congress.eci.app2015.parser.entities.Abstract;
+import com.iss.mobile.congress.eci.app2015.parser.entities.Congress;
+import com.iss.mobile.congress.eci.app2015.parser.entities.Map;
+import com.iss.mobile.congress.eci.app2015.parser.entities.Presentation;
+import com.iss.mobile.congress.eci.app2015.parser.entities.Room;
+import com.iss.mobile.congress.eci.app2015.parser.entities.Session;
+import com.iss.mobile.congress.eci.app2015.parser.entities.SessionType;
+import com.iss.mobile.congress.eci.app2015.parser.entities.Sponsor;
+import com.iss.mobile.congress.eci.app2015.serializer.Serializer;
+import com.iss.mobile.congress.eci.app2015.serializer.SerilizerFactory;
+import com.iss.mobile.congress.eci.app2015.util.AppUtilManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+/**
+ * Client of the content server's JSON services: each ServiceType is a POST of its serializer's
+ * JSON, as the raw body, to AppUtilManager.URL + the type's name, and the answer goes through the
+ * type's parser. It also downloads banners and PDFs into getPathName() and stores what the legacy
+ * per-service update fetches.
+ * 
+ * No member throws a checked exception. Failures are logged; members that return a result give
+ * null (false for registerDevice), and getError() then tells why.
+ */
+public class RequestHelper {
+
+	private static final String TAG = "RequestHelper";
+	private static final String DELETED_ENTITY = "deleted";
+	private static final String ENCODING = "UTF-8";
+
+	private final Context context;
+
+	/**
+	 * Held between openDatabaseAndStartTransaction and closeDatabaseAndEndTransaction; the
+	 * storing members write through it, or through an adapter of their own when none is open.
+	 */
+	private CongressDatabaseAdapter cda;
+
+	private String error;
+
+	/**
+	 * The maps of the congress fetched by the last getCongress, for mapDownload.
+	 */
+	private List<Map> congressMaps = new ArrayList<Map>();
+
+	public RequestHelper(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Registers this device (deviceId = ANDROID_ID) with the server and stores the authId it hands
+	 * out in the INSTALLATION file. Returns the authId, or null on any failure.
+	 */
+	public String initApplicationRequest(String deviceId) {
+		InitParseResult result = (InitParseResult) request(ServiceType.INIT_APPLICATION, deviceId);
+		if (result == null) {
+			return null;
+		}
+		String authId = result.getAuthId();
+		if (authId == null || authId.length() == 0) {
+			error = context.getString(R.string.error_parsing);
+			return null;
+		}
+		try {
+			Installation.writeInstallationFile(new File(getPathName(), Constants.INSTALLATION), authId);
+		} catch (IOException e) {
+			Log.e(TAG, "Could not write the installation file", e);
+		}
+		return authId;
+	}
+
+	/**
+	 * The server's authId: the "AuthId" preference, else the INSTALLATION file, else null.
+	 */
+	public String getAuthId() {
+		String authId = PreferenceManager.getDefaultSharedPreferences(context).getString("AuthId", null);
+		if (authId == null) {
+			File installation = new File(getPathName(), Constants.INSTALLATION);
+			if (installation.exists()) {
+				try {
+					authId = Installation.readInstallationFile(installation);
+				} catch (IOException e) {
+					Log.e(TAG, "Could not read the installation file", e);
+				}
+			}
+		}
+		return authId;
+	}
+
+	/**
+	 * Fetches the sponsor banners for this screen density into getPathName():
+	 * banner_sponsor_main.png and banner_sponsor_regular.png. A failed banner keeps the one
+	 * already there.
+	 */
+	public void downloadBanners() {
+		try {
+			boolean high = context.getResources().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_HIGH;
+			download(bannerUrl(high ? Constants.ANDROID_MAIN_HIGH : Constants.ANDROID_MAIN_LOW),
+					new File(getPathName(), Constants.SPONSOR_BANNER_MAIN_FILE_NAME));
+			download(bannerUrl(high ? Constants.ANDROID_REGULAR_HIGH : Constants.ANDROID_REGULAR_LOW),
+					new File(getPathName(), Constants.SPONSOR_BANNER_REGULAR_FILE_NAME));
+		} catch (Exception e) {
+			Log.e(TAG, "Banner download failed", e);
+		}
+	}
+
+	private static String bannerUrl(String type) {
+		return AppUtilManager.URL + "banner?congressId=" + Constants.CONGRESS_ID + "&type=" + type;
+	}
+
+	/**
+	 * Sends the GCM registration id. True when the server answered "OK".
+	 */
+	public boolean registerDevice(String authId, String registrationId, String congressId) {
+		error = null;
+		try {
+			Serializer serializer = SerilizerFactory.getSerilizer(ServiceType.REGISTER_DEVICE,
+					String.valueOf(Constants.VERSION));
+			String body = serializer.generateJSONStr(authId, congressId, registrationId);
+			if (body == null) {
+				error = context.getString(R.string.error_parsing);
+				return false;
+			}
+			String response = post(ServiceType.REGISTER_DEVICE, body);
+			if (response == null) {
+				return false;
+			}
+			String status = new JSONObject(response).optString(Parser.STATUS, null);
+			if (!Parser.STATUS_OK.equals(status)) {
+				error = context.getString(R.string.error_parsing);
+				Log.w(TAG, "registerDevice status=" + status);
+				return false;
+			}
+			return true;
+		} catch (Exception e) {
+			Log.e(TAG, "registerDevice failed", e);
+			error = context.getString(R.string.error_parsing);
+			return false;
+		}
+	}
+
+	/**
+	 * CONGRESS_VERSION_CHECK: version is the content version held locally. The result tells the
+	 * server's current version and what to do (getAction); null on failure.
+	 */
+	public VersionCheckParseResult checkVersion(String authId, String congressId, String version,
+			String lastMessageId) {
+		return (VersionCheckParseResult) request(ServiceType.CONGRESS_VERSION_CHECK, authId,
+				congressId, version, lastMessageId);
+	}
+
+	public void openDatabaseAndStartTransaction() {
+		try {
+			cda = new CongressDatabaseAdapter(context);
+			cda.open();
+			cda.getDatabase().beginTransaction();
+		} catch (Exception e) {
+			Log.e(TAG, "Could not open the database", e);
+			if (cda != null) {
+				cda.close();
+			}
+			cda = null;
+		}
+	}
+
+	public void setTransactionSuccessful() {
+		if (cda != null && cda.getDatabase() != null) {
+			cda.getDatabase().setTransactionSuccessful();
+		}
+	}
+
+	/**
+	 * Ends the transaction (committing it only if it was marked successful) and closes the
+	 * database.
+	 */
+	public void closeDatabaseAndEndTransaction() {
+		if (cda == null) {
+			return;
+		}
+		try {
+			SQLiteDatabase db = cda.getDatabase();
+			if (db != null && db.inTransaction()) {
+				db.endTransaction();
+			}
+		} catch (Exception e) {
+			Log.e(TAG, "Could not end the transaction", e);
+		} finally {
+			cda.close();
+			cda = null;
+		}
+	}
+
+	/**
+	 * GET_CONGRESS_LIST, then stores the congress with the given id (its version set to
+	 * contentVersion), its maps and its sponsors. Never null: when the congress cannot be fetched
+	 * it returns one holding just the id and version, and getError() tells why.
+	 */
+	public Congress getCongress(Long congressId, String contentVersion) {
+		Congress congress = null;
+		congressMaps = new ArrayList<Map>();
+		CongressListParseResult result = (CongressListParseResult) request(
+				ServiceType.GET_CONGRESS_LIST, getAuthId());
+		if (result != null) {
+			for (Congress candidate : result.getCongressList()) {
+				if (candidate.getId() != null && candidate.getId().equals(congressId)) {
+					congress = candidate;
+					break;
+				}
+			}
+			if (congress == null) {
+				Log.w(TAG, "Congress " + congressId + " is not in the congress list");
+			} else {
+				congress.setVersion(contentVersion);
+				String id = String.valueOf(congressId);
+				for (Map map : result.getMapList()) {
+					if (id.equals(map.getCongressId())) {
+						congressMaps.add(map);
+					}
+				}
+				List<Sponsor> sponsors = new ArrayList<Sponsor>();
+				for (Sponsor sponsor : result.getSponsorList()) {
+					if (sponsor.getCongressId() == null || sponsor.getCongressId().equals(congressId)) {
+						sponsors.add(sponsor);
+					}
+				}
+				storeCongress(congress, congressMaps, sponsors);
+			}
+		}
+		if (congress == null) {
+			if (error == null) {
+				error = context.getString(R.string.error_parsing);
+			}
+			congress = new Congress(congressId, null, contentVersion, null);
+		}
+		return congress;
+	}
+
+	private void storeCongress(Congress congress, List<Map> maps, List<Sponsor> sponsors) {
+		CongressDatabaseAdapter adapter = null;
+		try {
+			adapter = openAdapter();
+			adapter.updateCongress(congress);
+			SQLiteDatabase db = adapter.getDatabase();
+			for (Map map : maps) {
+				ContentValues values = new ContentValues();
+				values.put(DBConsts.Map.ID, map.getId());
+				values.put(DBConsts.Map.CONGRESS_ID, map.getCongressId());
+				values.put(DBConsts.Map.URL, map.getUrl());
+				db.insertWithOnConflict(DBConsts.Map.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+			}
+			for (Sponsor sponsor : sponsors) {
+				adapter.updateSponsor(sponsor);
+			}
+		} catch (Exception e) {
+			Log.e(TAG, "Could not store congress " + congress, e);
+		} finally {
+			if (adapter != null) {
+				releaseAdapter(adapter);
+			}
+		}
+	}
+
+	/**
+	 * Empties the tables the legacy update refills (maps, sponsors, session types, rooms, time
+	 * blocks, sessions, presentations, abstracts). Notes, plan, people, files and exhibitors stay.
+	 */
+	public void prepareDBForUpdate() {
+		String[] tables = { DBConsts.Map.TABLE_NAME, DBConsts.Sponsor.TABLE_NAME,
+				DBConsts.SessionType.TABLE_NAME, DBConsts.Room.TABLE_NAME, DBConsts.TimeBlock.TABLE_NAME,
+				DBConsts.Session.TABLE_NAME, DBConsts.Presentation.TABLE_NAME, DBConsts.Abstract.TABLE_NAME };
+		CongressDatabaseAdapter adapter = null;
+		try {
+			adapter = openAdapter();
+			for (String table : tables) {
+				adapter.getDatabase().delete(table, null, null);
+			}
+		} catch (Exception e) {
+			Log.e(TAG, "Could not clear the content tables", e);
+		} finally {
+			if (adapter != null) {
+				releaseAdapter(adapter);
+			}
+		}
+	}
+
+	/**
+	 * Saves the congress map as getPathName()/map.pdf. The source is the map URL of the last
+	 * getCongress (or the one stored in the Map table), else the File entry named map.pdf.
+	 */
+	public void mapDownload() {
+		String url = null;
+		if (!congressMaps.isEmpty()) {
+			url = absoluteUrl(congressMaps.get(0).getUrl());
+		}
+		CongressDatabaseAdapter adapter = null;
+		try {
+			adapter = openAdapter();
+			if (url == null) {
+				Cursor cursor = adapter.getDatabase().query(DBConsts.Map.TABLE_NAME,
+						new String[] { DBConsts.Map.URL }, DBConsts.Map.CONGRESS_ID + " = ?",
+						new String[] { String.valueOf(Constants.CONGRESS_ID) }, null, null,
+						DBConsts.Map.ID, "1");
+				try {
+					if (cursor.moveToFirst()) {
+						url = absoluteUrl(cursor.getString(0));
+					}
+				} finally {
+					cursor.close();
+				}
+			}
+			if (url == null) {
+				com.iss.mobile.congress.eci.app2015.parser.entities.File map = adapter
+						.getFileByName(Constants.MAP_FILE_NAME);
+				if (map != null) {
+					url = resourceUrl(map);
+				}
+			}
+		} catch (Exception e) {
+			Log.e(TAG, "Could not look up the map", e);
+		} finally {
+			if (adapter != null) {
+				releaseAdapter(adapter);
+			}
+		}
+		if (url == null) {
+			Log.w(TAG, "No map to download");
+			return;
+		}
+		download(url, getFileByName(Constants.MAP_FILE_NAME));
+	}
+
+	/**
+	 * Saves the programme PDF (the File entry named "program") where AppUtilManager.getFilePath
+	 * puts it.
+	 */
+	public void programDownload() {
+		CongressDatabaseAdapter adapter = null;
+		com.iss.mobile.congress.eci.app2015.parser.entities.File program = null;
+		try {
+			adapter = openAdapter();
+			program = adapter.getFileByName(Constants.PROGRAM_FILE_NAME);
+		} catch (Exception e) {
+			Log.e(TAG, "Could not look up the programme", e);
+		} finally {
+			if (adapter != null) {
+				releaseAdapter(adapter);
+			}
+		}
+		if (program == null) {
+			Log.w(TAG, "No programme to download");
+			return;
+		}
+		try {
+			download(resourceUrl(program), new File(AppUtilManager.getFilePath(program)));
+		} catch (IOException e) {
+			Log.e(TAG, "Programme download failed", e);
+		}
+	}
+
+	/**
+	 * GET_SPONSORS_FOR_CONGRESS; the sponsors are stored and returned. Null on failure.
+	 */
+	public List<Sponsor> getSponsors(String authId, String congressId) {
+		SponsorsParseResult result = (SponsorsParseResult) request(
+				ServiceType.GET_SPONSORS_FOR_CONGRESS, authId, congressId);
+		if (result == null) {
+			return null;
+		}
+		List<Sponsor> sponsors = result.getSponsorList();
+		CongressDatabaseAdapter adapter = null;
+		try {
+			adapter = openAdapter();
+			Long id = Long.valueOf(congressId);
+			for (Sponsor sponsor : sponsors) {
+				if (sponsor.getCongressId() == null) {
+					sponsor.setCongressId(id);
+				}
+				adapter.updateSponsor(sponsor);
+			}
+		} catch (Exception e) {
+			return storeFailed("sponsors", e);
+		} finally {
+			if (adapter != null) {
+				releaseAdapter(adapter);
+			}
+		}
+		return sponsors;
+	}
+
+	/**
+	 * GET_SESSIONS_FOR_CONGRESS; stores the session types, rooms, time blocks and sessions and
+	 * returns the sessions. Null on failure.
+	 */
+	public List<Session> getSessions(String authId, String congressId) {
+		SessionsParseResult result = (SessionsParseResult) request(
+				ServiceType.GET_SESSIONS_FOR_CONGRESS, authId, congressId);
+		if (result == null) {
+			return null;
+		}
+		List<Session> sessions = result.getSessionList();
+		CongressDatabaseAdapter adapter = null;
+		try {
+			adapter = openAdapter();
+			Long id = Long.valueOf(congressId);
+			for (SessionType sessionType : result.getSessionTypeList()) {
+				adapter.updateSessionType(sessionType);
+			}
+			for (Room room : result.getRoomList()) {
+				// The sessions service names no rooms, so a room is shown by its id.
+				if (room.getRoom() == null) {
+					room.setRoom(room.getRoomId());
+				}
+				adapter.updateRoom(room);
+			}
+			for (Session session : sessions) {
+				if (session.getCongressId() == null) {
+					session.setCongressId(id);
+				}
+				adapter.updateSession(session);
+			}
+			storeTimeBlocks(adapter.getDatabase(), sessions);
+		} catch (Exception e) {
+			return storeFailed("sessions", e);
+		} finally {
+			if (adapter != null) {
+				releaseAdapter(adapter);
+			}
+		}
+		return sessions;
+	}
+
+	/**
+	 * One TimeBlock row per distinct (date, start, end) of the sessions. They are taken from the
+	 * sessions rather than from the parser's block list, whose setters are crossed.
+	 */
+	private static void storeTimeBlocks(SQLiteDatabase db, List<Session> sessions) {
+		Set<String> seen = new HashSet<String>();
+		for (Session session : sessions) {
+			String key = session.getDate() + "|" + session.getStartTime() + "|" + session.getEndTime();
+			if (!seen.add(key)) {
+				continue;
+			}
+			ContentValues values = new ContentValues();
+			values.put(DBConsts.TimeBlock.DATE, session.getDate());
+			values.put(DBConsts.TimeBlock.START_TIME, session.getStartTime());
+			values.put(DBConsts.TimeBlock.END_TIME, session.getEndTime());
+			values.put(DBConsts.TimeBlock.STATUS, session.getStatus());
+			db.insert(DBConsts.TimeBlock.TABLE_NAME, null, values);
+		}
+	}
+
+	/**
+	 * GET_PRESENTATIONS_FOR_SESSION; stores the presentations and their abstracts and returns the
+	 * presentations. Null on failure.
+	 */
+	public List<Presentation> getPresentations(String authId, String sessionId) {
+		PresentationsParseResult result = (PresentationsParseResult) request(
+				ServiceType.GET_PRESENTATIONS_FOR_SESSION, authId, sessionId);
+		if (result == null) {
+			return null;
+		}
+		List<Presentation> presentations = result.getPresentationList();
+		HashMap<Long, String> numbers = new HashMap<Long, String>();
+		CongressDatabaseAdapter adapter = null;
+		try {
+			adapter = openAdapter();
+			for (Presentation presentation : presentations) {
+				// The parser cuts times to HH:mm; the agenda reads HH:mm:ss, as the bulk download
+				// stores them.
+				presentation.setStart(withSeconds(presentation.getStart()));
+				presentation.setEnd(withSeconds(presentation.getEnd()));
+				adapter.updatePresentation(presentation);
+				numbers.put(presentation.getPresentationId(), presentation.getNumber());
+			}
+			for (Abstract abstr : result.getAbstractList()) {
+				if (abstr.getPresentationNumber() == null) {
+					abstr.setPresentationNumber(numbers.get(abstr.getPresentationId()));
+				}
+				adapter.updateAbstract(abstr);
+			}
+		} catch (Exception e) {
+			return storeFailed("presentations", e);
+		} finally {
+			if (adapter != null) {
+				releaseAdapter(adapter);
+			}
+		}
+		return presentations;
+	}
+
+	private static String withSeconds(String time) {
+		return time != null && time.length() == 5 ? time + ":00" : time;
+	}
+
+	/**
+	 * Deletes the notes and plan entries of presentations that are no longer there (or are marked
+	 * deleted). Notes that belong to no presentation stay.
+	 */
+	public void deleteNotesForPresentation() {
+		String orphan = " IS NOT NULL AND %s NOT IN (SELECT " + DBConsts.Presentation.NUMBER
+				+ " FROM " + DBConsts.Presentation.TABLE_NAME + " WHERE " + DBConsts.Presentation.NUMBER
+				+ " IS NOT NULL AND (" + DBConsts.Presentation.STATUS + " IS NULL OR "
+				+ DBConsts.Presentation.STATUS + " <> ?))";
+		String[] args = { DELETED_ENTITY };
+		CongressDatabaseAdapter adapter = null;
+		try {
+			adapter = openAdapter();
+			SQLiteDatabase db = adapter.getDatabase();
+			int notes = db.delete(DBConsts.Note.TABLE_NAME, DBConsts.Note.PRESENTATION_NUMBER
+					+ String.format(orphan, DBConsts.Note.PRESENTATION_NUMBER), args);
+			int plans = db.delete(DBConsts.Plan.TABLE_NAME, DBConsts.Plan.PRESENTATION_NUMBER
+					+ String.format(orphan, DBConsts.Plan.PRESENTATION_NUMBER), args);
+			Log.d(TAG, "deleted " + notes + " notes and " + plans + " plan entries");
+		} catch (Exception e) {
+			Log.e(TAG, "Could not delete orphaned notes", e);
+		} finally {
+			if (adapter != null) {
+				releaseAdapter(adapter);
+			}
+		}
+	}
+
+	/**
+	 * Why the last request failed, null after a success.
+	 */
+	public String getError() {
+		return error;
+	}
+
+	/**
+	 * A file in getPathName(), e.g. "map.pdf".
+	 */
+	public File getFileByName(String name) {
+		return new File(getPathName(), name);
+	}
+
+	/**
+	 * The directory every downloaded file goes to: the app's files dir.
+	 */
+	public File getPathName() {
+		return context.getFilesDir();
+	}
+
+	/**
+	 * Serializes params for the type, posts them and parses the answer. Null on failure, with
+	 * error set; a parsed result counts as good only while its error is null.
+	 */
+	private ParseResult request(ServiceType type, String... params) {
+		error = null;
+		try {
+			Serializer serializer = SerilizerFactory.getSerilizer(type, String.valueOf(Constants.VERSION));
+			String body = serializer.generateJSONStr(params);
+			if (body == null) {
+				error = context.getString(R.string.error_parsing);
+				return null;
+			}
+			String response = post(type, body);
+			if (response == null) {
+				return null;
+			}
+			ParseResult result = ParserFactory.getParser(type, context).parse(response);
+			if (result == null || result.getError() != null) {
+				error = result == null ? context.getString(R.string.error_parsing) : result.getError();
+				Log.w(TAG, type + " failed: " + error);
+				return null;
+			}
+			return result;
+		} catch (Exception e) {
+			Log.e(TAG, type + " failed", e);
+			error = context.getString(R.string.error_parsing);
+			return null;
+		}
+	}
+
+	/**
+	 * POSTs the JSON body to AppUtilManager.URL + type name and returns the answer's text, or null
+	 * (error set) when the server cannot be reached.
+	 */
+	private String post(ServiceType type, String body) {
+		String url = AppUtilManager.URL + type.name();
+		MyHttpClient client = new MyHttpClient(context);
+		try {
+			HttpPost post = new HttpPost(url);
+			StringEntity entity = new StringEntity(body, ENCODING);
+			entity.setContentType("application/json; charset=UTF-8");
+			post.setEntity(entity);
+			Log.d(TAG, "POST " + url + " " + body);
+			HttpResponse response = client.execute(post);
+			HttpEntity responseEntity = response.getEntity();
+			if (responseEntity == null) {
+				error = context.getString(R.string.system_unavailable);
+				return null;
+			}
+			return EntityUtils.toString(responseEntity, ENCODING);
+		} catch (Exception e) {
+			Log.e(TAG, "POST " + url + " failed", e);
+			error = context.getString(R.string.system_unavailable);
+			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
+	}
+
+	/**
+	 * GETs url into target. The file is replaced only by a complete 200 answer.
+	 */
+	private boolean download(String url, File target) {
+		MyHttpClient client = new MyHttpClient(context);
+		File part = new File(target.getPath() + ".part");
+		try {
+			Log.d(TAG, "GET " + url + " -> " + target);
+			HttpResponse response = client.execute(new HttpGet(url));
+			HttpEntity entity = response.getEntity();
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || entity == null) {
+				Log.w(TAG, "GET " + url + ": HTTP " + response.getStatusLine().getStatusCode());
+				return false;
+			}
+			InputStream in = entity.getContent();
+			OutputStream out = new FileOutputStream(part);
+			try {
+				byte[] buffer = new byte[4096];
+				int count;
+				while ((count = in.read(buffer)) != -1) {
+					out.write(buffer, 0, count);
+				}
+			} finally {
+				out.close();
+				in.close();
+			}
+			if (target.exists() && !target.delete()) {
+				Log.w(TAG, "Could not replace " + target);
+			}
+			return part.renameTo(target);
+		} catch (Exception e) {
+			Log.e(TAG, "GET " + url + " failed", e);
+			return false;
+		} finally {
+			if (part.exists()) {
+				part.delete();
+			}
+			client.getConnectionManager().shutdown();
+		}
+	}
+
+	/**
+	 * Where the server serves a File entry, as FullDownloadContentService fetches it.
+	 */
+	private static String resourceUrl(com.iss.mobile.congress.eci.app2015.parser.entities.File file) {
+		return AppUtilManager.URL + "resource?congressId=" + Constants.CONGRESS_ID + "&"
+				+ file.getDownloadUrl();
+	}
+
+	/**
+	 * A full URL as it is; a path is taken relative to AppUtilManager.URL.
+	 */
+	private static String absoluteUrl(String url) {
+		if (url == null || url.trim().length() == 0) {
+			return null;
+		}
+		url = url.trim();
+		if (url.startsWith("http://") || url.startsWith("https://")) {
+			return url;
+		}
+		return AppUtilManager.URL + (url.startsWith("/") ? url.substring(1) : url);
+	}
+
+	private <T> T storeFailed(String what, Exception e) {
+		Log.e(TAG, "Could not store " + what, e);
+		error = e.toString();
+		return null;
+	}
+
+	private CongressDatabaseAdapter openAdapter() {
+		if (cda != null && cda.getDatabase() != null) {
+			return cda;
+		}
+		CongressDatabaseAdapter adapter = new CongressDatabaseAdapter(context);
+		try {
+			adapter.open();
+		} catch (RuntimeException e) {
+			adapter.close();
+			throw e;
+		}
+		return adapter;
+	}
+
+	private void releaseAdapter(CongressDatabaseAdapter adapter) {
+		if (adapter != cda) {
+			adapter.close();
+		}
+	}
+}

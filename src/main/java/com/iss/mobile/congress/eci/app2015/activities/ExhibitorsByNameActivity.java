@@ -1,0 +1,247 @@
+package com.iss.mobile.congress.eci.app2015.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.iss.mobile.congress.eci.app2015.ApplicationSingleton;
+import com.iss.mobile.congress.eci.app2015.DatabaseHelper;
+import com.iss.mobile.congress.eci.app2015.R;
+import com.iss.mobile.congress.eci.app2015.db.CongressDatabaseAdapter;
+import com.iss.mobile.congress.eci.app2015.parser.entities.Exhibitor;
+import com.iss.mobile.congress.eci.app2015.util.AppUtilManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lists the exhibitors by short title, under a header for each first letter. A tap opens the
+ * exhibitor's details.
+ */
+public class ExhibitorsByNameActivity extends AbstractListActivity {
+
+	private static final String TAG = "ExhibitorsByNameActivity";
+
+	private CongressDatabaseAdapter congressTableAdapter;
+
+	List<Exhibitor> exhibitorList;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Log.d(TAG, "onCreate");
+
+		setContentView(R.layout.exhibitors_by_name);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#626261")));
+
+		// Closed in onDestroy; the loading task reads through it.
+		congressTableAdapter = new CongressDatabaseAdapter(this);
+		congressTableAdapter.open();
+
+		getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Object item = getListAdapter().getItem(position);
+				Log.d(TAG, "selected=" + item);
+				if (item instanceof Exhibitor) {
+					// ExhibitorDetailsActivity reads it at once.
+					ApplicationSingleton.getInstance().setSelectedExhibitor((Exhibitor) item);
+					startNextActivity();
+				}
+			}
+		});
+
+		// After a configuration change the loaded list is reused instead of querying again.
+		@SuppressWarnings("unchecked")
+		List<Exhibitor> retained = (List<Exhibitor>) getLastNonConfigurationInstance();
+		if (retained != null) {
+			setupExhibitors(retained);
+		} else {
+			new GetExhibitorsTask().execute();
+		}
+	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return exhibitorList;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Log.d(TAG, "onDestroy");
+		congressTableAdapter.close();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		onBackPressed();
+		return true;
+	}
+
+	@Override
+	public void startNextActivity() {
+		startActivity(new Intent(this, ExhibitorDetailsActivity.class));
+	}
+
+	public void setupExhibitors(List<Exhibitor> exhibitors) {
+		exhibitorList = exhibitors;
+		setListAdapter(new ExhibitorAdapter(this, exhibitors));
+	}
+
+	/**
+	 * The name the list shows and sorts by: the short title, or the title when it has none.
+	 */
+	static String displayName(Exhibitor exhibitor) {
+		String name = exhibitor.getShortTitle();
+		if (name == null || name.trim().length() == 0) {
+			name = exhibitor.getTitle();
+		}
+		return name == null ? "" : name.trim();
+	}
+
+	private class GetExhibitorsTask extends AsyncTask<Void, Void, List<Exhibitor>> {
+
+		@Override
+		protected void onPreExecute() {
+			showDialog(0);
+		}
+
+		@Override
+		protected List<Exhibitor> doInBackground(Void... params) {
+			return new DatabaseHelper(congressTableAdapter).getExhibitors();
+		}
+
+		@Override
+		protected void onPostExecute(List<Exhibitor> result) {
+			setupExhibitors(result);
+			removeDialog(0);
+		}
+	}
+
+	/**
+	 * Rows are exhibitors (news_item) with a header (exhibitor_by_name_title) before the first
+	 * exhibitor of each letter; names that do not start with a letter or digit go under "#".
+	 * The list arrives sorted by short title.
+	 */
+	private static class ExhibitorAdapter extends BaseAdapter {
+
+		private static final int TYPE_EXHIBITOR = 0;
+		private static final int TYPE_HEADER = 1;
+
+		private LayoutInflater inflater;
+		/**
+		 * Header Strings and Exhibitors in list order.
+		 */
+		private List<Object> items = new ArrayList<Object>();
+
+		ExhibitorAdapter(Context context, List<Exhibitor> exhibitors) {
+			inflater = LayoutInflater.from(context);
+			if (exhibitors != null) {
+				String currentHeader = null;
+				for (Exhibitor exhibitor : exhibitors) {
+					String header = headerOf(displayName(exhibitor));
+					if (!header.equals(currentHeader)) {
+						items.add(header);
+						currentHeader = header;
+					}
+					items.add(exhibitor);
+				}
+			}
+		}
+
+		private static String headerOf(String name) {
+			if (name.length() > 0 && Character.isLetterOrDigit(name.charAt(0))) {
+				return name.substring(0, 1).toUpperCase(Locale.ENGLISH);
+			}
+			return "#";
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			Object item = items.get(position);
+			return item instanceof Exhibitor ? ((Exhibitor) item).getExhibitorId() : -1;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return items.get(position) instanceof Exhibitor ? TYPE_EXHIBITOR : TYPE_HEADER;
+		}
+
+		@Override
+		public boolean areAllItemsEnabled() {
+			return false;
+		}
+
+		@Override
+		public boolean isEnabled(int position) {
+			return getItemViewType(position) == TYPE_EXHIBITOR;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Object item = items.get(position);
+
+			if (getItemViewType(position) == TYPE_HEADER) {
+				if (convertView == null) {
+					convertView = inflater.inflate(R.layout.exhibitor_by_name_title, parent, false);
+				}
+				TextView header = (TextView) convertView.findViewById(R.id.exhibitorNameHeader);
+				header.setText((String) item);
+
+				ShapeDrawable sd = new ShapeDrawable();
+				float radius = AppUtilManager.dpToPxFloat(5);
+				float[] radii = { radius, radius, radius, radius, radius, radius, radius, radius };
+				sd.setShape(new RoundRectShape(radii, null, null));
+				sd.getPaint().setColor(Color.parseColor("#D1050C"));
+				sd.setPadding(12, 12, 12, 12);
+				header.setBackgroundDrawable(sd);
+				return convertView;
+			}
+
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.news_item, parent, false);
+			}
+			TextView name = (TextView) convertView.findViewById(R.id.news_title_item);
+			name.setText(displayName((Exhibitor) item));
+
+			ShapeDrawable shape = new ShapeDrawable();
+			float[] radii = new float[] { 5, 5, 5, 5, 5, 5, 5, 5 };
+			shape.setShape(new RoundRectShape(radii, null, null));
+			shape.getPaint().setColor(Color.parseColor("#F2F2F2"));
+			shape.setPadding(15, 15, 15, 15);
+			convertView.setBackgroundDrawable(shape);
+			return convertView;
+		}
+	}
+}
