@@ -1,3 +1,4 @@
+// Stand-in for the congress content server (not part of the app): see the class comment below.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

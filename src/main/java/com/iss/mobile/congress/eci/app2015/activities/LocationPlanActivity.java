@@ -95,9 +95,9 @@ public class LocationPlanActivity extends Activity {
 		File sdcard = Environment.getExternalStorageDirectory();
 		File file = new File(sdcard, "map.pdf");
 		try {
-			// An existing map.pdf on external storage is kept as is and never overwritten by a
-			// newer copy.
-			if (!file.exists()) {
+			// A map.pdf left on external storage by an earlier start is replaced, so the viewer
+			// gets the map of the current content.
+			if (!file.exists() || file.delete()) {
 				in = new FileInputStream(data);
 				out = new FileOutputStream(file);
 

@@ -119,6 +119,11 @@ public class MyPlanTab extends AbstractListActivity {
         } catch (Exception e) {
             currentDate = Calendar.getInstance();
         }
+        // The day buttons pass the day to show as "currentDate"; without it the agenda opens on
+        // the first congress day.
+        if (bundle != null && bundle.get("currentDate") instanceof Calendar) {
+            currentDate = (Calendar) bundle.get("currentDate");
+        }
         // getExtras() returns null when the intent has no extras. The resulting exception is
         // swallowed, so this step never stops creation.
         try {
