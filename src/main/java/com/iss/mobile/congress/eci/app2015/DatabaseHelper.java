@@ -1,5 +1,7 @@
 package com.iss.mobile.congress.eci.app2015;
 
+import static com.iss.mobile.congress.eci.app2015.db.CongressDatabaseAdapter.notDeleted;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,6 +23,7 @@ import com.iss.mobile.congress.eci.app2015.parser.entities.SessionType;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -116,13 +119,6 @@ public class DatabaseHelper {
 
 	private SQLiteDatabase db() {
 		return adapter.getDatabase();
-	}
-
-	/**
-	 * "(column IS NULL OR column <> 'deleted')": rows stored without a status count as present.
-	 */
-	private static String notDeleted(String column) {
-		return "(" + column + " IS NULL OR " + column + " <> 'deleted')";
 	}
 
 	// ---------------------------------------------------------------- people
@@ -238,8 +234,7 @@ public class DatabaseHelper {
 		if (roomId == null || roomId.length() == 0) {
 			return room;
 		}
-		Cursor c = db().rawQuery("SELECT " + DBConsts.Room.ID + ", "
-				+ DBConsts.Room.CONGRESS_ID + ", "
+		Cursor c = db().rawQuery("SELECT " + DBConsts.Room.CONGRESS_ID + ", "
 				+ DBConsts.Room.ROOM + ", "
 				+ DBConsts.Room.STATUS + ", "
 				+ DBConsts.Room.PREVIOUS_VERSION
@@ -247,10 +242,10 @@ public class DatabaseHelper {
 				+ " WHERE " + DBConsts.Room.ID + " = ?", new String[] { roomId });
 		try {
 			if (c.moveToFirst()) {
-				room.setCongressId(c.isNull(1) ? null : c.getLong(1));
-				room.setRoom(c.isNull(2) ? "" : c.getString(2));
-				room.setStatus(c.getString(3));
-				room.setPreviousVersion(c.getString(4));
+				room.setCongressId(c.isNull(0) ? null : c.getLong(0));
+				room.setRoom(c.isNull(1) ? "" : c.getString(1));
+				room.setStatus(c.getString(2));
+				room.setPreviousVersion(c.getString(3));
 			} else {
 				Log.d(TAG, "no room " + roomId);
 			}
@@ -355,8 +350,7 @@ public class DatabaseHelper {
 	 */
 	public List<SessionType> getSessionTypes() {
 		List<SessionType> list = new ArrayList<SessionType>();
-		Cursor c = db().rawQuery("SELECT " + DBConsts.SessionType.ID + ", "
-				+ DBConsts.SessionType.TYPE_ID + ", "
+		Cursor c = db().rawQuery("SELECT " + DBConsts.SessionType.TYPE_ID + ", "
 				+ DBConsts.SessionType.TYPE + ", "
 				+ DBConsts.SessionType.DESCRIPT + ", "
 				+ DBConsts.SessionType.COLOR + ", "
@@ -368,13 +362,12 @@ public class DatabaseHelper {
 		try {
 			while (c.moveToNext()) {
 				SessionType type = new SessionType();
-				// The type id is the text form of _id; the column is read when it is set.
-				type.setTypeId(c.isNull(1) ? String.valueOf(c.getLong(0)) : c.getString(1));
-				type.setSessionType(c.getString(2));
-				type.setDescription(c.getString(3));
-				type.setColor(color(c.getString(4)));
-				type.setOrder(c.getInt(5));
-				type.setStatus(c.getString(6));
+				type.setTypeId(c.getString(0));
+				type.setSessionType(c.getString(1));
+				type.setDescription(c.getString(2));
+				type.setColor(color(c.getString(3)));
+				type.setOrder(c.getInt(4));
+				type.setStatus(c.getString(5));
 				list.add(type);
 			}
 		} finally {
@@ -616,9 +609,10 @@ public class DatabaseHelper {
 	}
 
 	/**
-	 * Writes the body (and the presentation number, when the note has one) to the note's row,
-	 * found by id, or by presentation number for a note without id.
+	 * Writes the body (and the presentation number, when the note has one) to the note's row.
 	 * 
+	 * @param note
+	 *            a stored note (its id set)
 	 * @return true when a row was updated
 	 */
 	public boolean updateNote(Note note) {
@@ -627,35 +621,20 @@ public class DatabaseHelper {
 		if (note.getPresentationNumber() != null) {
 			values.put(DBConsts.Note.PRESENTATION_NUMBER, note.getPresentationNumber());
 		}
-		if (note.getId() != null) {
-			return db().update(DBConsts.Note.TABLE_NAME, values, DBConsts.Note.ID + " = ?",
-					new String[] { note.getId().toString() }) > 0;
-		}
-		if (note.getPresentationNumber() != null) {
-			return db().update(DBConsts.Note.TABLE_NAME, values, DBConsts.Note.PRESENTATION_NUMBER + " = ?",
-					new String[] { note.getPresentationNumber() }) > 0;
-		}
-		return false;
+		return db().update(DBConsts.Note.TABLE_NAME, values, DBConsts.Note.ID + " = ?",
+				new String[] { note.getId().toString() }) > 0;
 	}
 
 	/**
-	 * Deletes the note's row, found by id, or by presentation number for a note without id.
+	 * Deletes the note's row.
 	 * 
+	 * @param note
+	 *            a stored note (its id set)
 	 * @return true when a row was deleted
 	 */
 	public boolean deleteNote(Note note) {
-		if (note == null) {
-			return false;
-		}
-		if (note.getId() != null) {
-			return db().delete(DBConsts.Note.TABLE_NAME, DBConsts.Note.ID + " = ?",
-					new String[] { note.getId().toString() }) > 0;
-		}
-		if (note.getPresentationNumber() != null) {
-			return db().delete(DBConsts.Note.TABLE_NAME, DBConsts.Note.PRESENTATION_NUMBER + " = ?",
-					new String[] { note.getPresentationNumber() }) > 0;
-		}
-		return false;
+		return db().delete(DBConsts.Note.TABLE_NAME, DBConsts.Note.ID + " = ?",
+				new String[] { note.getId().toString() }) > 0;
 	}
 
 	private List<Note> queryNotes(String whereAndOrder, String... args) {
@@ -683,43 +662,14 @@ public class DatabaseHelper {
 	 * News texts (File.ParentId 1), not deleted, newest first.
 	 */
 	public List<File> getNews() {
-		return queryFiles(NEWS_PARENT_ID, " DESC");
+		return adapter.getFilesByParentId(NEWS_PARENT_ID, true);
 	}
 
 	/**
 	 * Venue PDFs (File.ParentId 2), not deleted, in id order.
 	 */
 	public List<File> getVenues() {
-		return queryFiles(VENUE_PARENT_ID, "");
-	}
-
-	private List<File> queryFiles(long parentId, String idOrder) {
-		List<File> list = new ArrayList<File>();
-		Cursor c = db().rawQuery("SELECT " + DBConsts.File.ID + ", "
-				+ DBConsts.File.PARENT_ID + ", "
-				+ DBConsts.File.URL + ", "
-				+ DBConsts.File.NAME + ", "
-				+ DBConsts.File.STATUS + ", "
-				+ DBConsts.File.TITLE
-				+ " FROM " + DBConsts.File.TABLE_NAME
-				+ " WHERE " + DBConsts.File.PARENT_ID + " = ? AND " + notDeleted(DBConsts.File.STATUS)
-				+ " ORDER BY " + DBConsts.File.ID + idOrder,
-				new String[] { String.valueOf(parentId) });
-		try {
-			while (c.moveToNext()) {
-				File file = new File();
-				file.setFileId(c.getLong(0));
-				file.setParentId(c.getLong(1));
-				file.setDownloadUrl(c.getString(2));
-				file.setName(c.getString(3));
-				file.setStatus(c.getString(4));
-				file.setTitle(c.getString(5));
-				list.add(file);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return adapter.getFilesByParentId(VENUE_PARENT_ID, false);
 	}
 
 	/**
@@ -762,26 +712,18 @@ public class DatabaseHelper {
 	// ---------------------------------------------------------------- values
 
 	/**
-	 * Turns Constants.formFormat text into the table's yyyy-MM-dd, with formatters of this call's
-	 * own (the shared ones are not thread-safe). Text already in yyyy-MM-dd is taken as it is.
+	 * Turns Constants.formFormat text into the table's Constants.wsFormat (yyyy-MM-dd), with
+	 * formatters of this call's own (the shared ones are not thread-safe).
 	 * 
-	 * @return the date, or null when the text is neither
+	 * @return the date, or null when the text is not in that form
 	 */
 	private static String toTableDate(String date) {
-		if (date == null) {
-			return null;
-		}
-		SimpleDateFormat table = new SimpleDateFormat("yyyy-MM-dd", Constants.locale);
 		try {
-			return table.format(new SimpleDateFormat("dd. MMMM yyyy, EEEE", Constants.locale).parse(date));
+			Date day = new SimpleDateFormat(Constants.formFormat.toPattern(), Constants.locale).parse(date);
+			return new SimpleDateFormat(Constants.wsFormat.toPattern(), Constants.locale).format(day);
 		} catch (ParseException e) {
-			try {
-				table.setLenient(false);
-				return table.format(table.parse(date));
-			} catch (ParseException e2) {
-				Log.w(TAG, "unknown date: " + date);
-				return null;
-			}
+			Log.w(TAG, "unknown date: " + date);
+			return null;
 		}
 	}
 

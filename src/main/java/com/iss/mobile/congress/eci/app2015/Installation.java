@@ -3,11 +3,11 @@ package com.iss.mobile.congress.eci.app2015;
 import android.content.Context;
 import android.util.Log;
 
+import com.iss.mobile.congress.eci.app2015.util.AppUtilManager;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -22,24 +22,16 @@ public class Installation {
 	private static final String ENCODING = "UTF-8";
 
 	/**
-	 * True once initApplicationRequest has stored the server's authId. False before the
-	 * application context exists.
+	 * True once initApplicationRequest has stored the server's authId.
 	 */
 	public static boolean isInitialized() {
-		Context context = CongressApplication.getAppContext();
-		if (context == null) {
-			return false;
-		}
-		return getInstallationFile(context).exists();
+		return getInstallationFile(CongressApplication.getAppContext()).exists();
 	}
 
 	/**
 	 * Deletes the installation file, so the next start initialises against the server again.
 	 */
 	public static void removeId(Context context) {
-		if (context == null) {
-			return;
-		}
 		File installation = getInstallationFile(context);
 		if (installation.exists() && !installation.delete()) {
 			Log.w(TAG, "Could not delete " + installation);
@@ -50,21 +42,7 @@ public class Installation {
 	 * Returns the whole content of the file, that is the stored authId.
 	 */
 	public static String readInstallationFile(File installation) throws IOException {
-		InputStream in = new FileInputStream(installation);
-		try {
-			byte[] buffer = new byte[(int) installation.length()];
-			int read = 0;
-			while (read < buffer.length) {
-				int count = in.read(buffer, read, buffer.length - read);
-				if (count == -1) {
-					break;
-				}
-				read += count;
-			}
-			return new String(buffer, 0, read, ENCODING);
-		} finally {
-			in.close();
-		}
+		return AppUtilManager.getStringFromFile(installation.getPath());
 	}
 
 	/**

@@ -25,27 +25,26 @@ public class MyHttpClient extends DefaultHttpClient {
 		this(CongressApplication.getAppContext());
 	}
 
-	/**
-	 * A null context, or a timeout that is missing or not a number, leaves the default
-	 * (10 s to connect, 30 s per read).
-	 */
 	public MyHttpClient(Context context) {
-		super();
-		HttpParams params = getParams();
-		HttpConnectionParams.setConnectionTimeout(params,
-				readTimeout(context, R.string.connection_timeout, DEFAULT_CONNECTION_TIMEOUT));
-		HttpConnectionParams.setSoTimeout(params,
-				readTimeout(context, R.string.socket_timeout, DEFAULT_SOCKET_TIMEOUT));
+		this(context.getString(R.string.connection_timeout), context.getString(R.string.socket_timeout));
 	}
 
-	private static int readTimeout(Context context, int resId, int defaultValue) {
-		if (context == null) {
-			return defaultValue;
-		}
+	/**
+	 * The timeouts are milliseconds as text (the R.string values); text that is not a number
+	 * leaves the default (10 s to connect, 30 s per read).
+	 */
+	public MyHttpClient(String connectionTimeout, String socketTimeout) {
+		HttpParams params = getParams();
+		HttpConnectionParams.setConnectionTimeout(params,
+				parseTimeout(connectionTimeout, DEFAULT_CONNECTION_TIMEOUT));
+		HttpConnectionParams.setSoTimeout(params, parseTimeout(socketTimeout, DEFAULT_SOCKET_TIMEOUT));
+	}
+
+	private static int parseTimeout(String value, int defaultValue) {
 		try {
-			return Integer.parseInt(context.getString(resId).trim());
+			return Integer.parseInt(value.trim());
 		} catch (Exception e) {
-			Log.w(TAG, "Timeout resource unusable, using " + defaultValue, e);
+			Log.w(TAG, "Timeout '" + value + "' is not a number, using " + defaultValue);
 			return defaultValue;
 		}
 	}

@@ -2,9 +2,7 @@ package com.iss.mobile.congress.eci.app2015;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -27,8 +25,8 @@ import com.iss.mobile.congress.eci.app2015.parser.entities.Room;
 import com.iss.mobile.congress.eci.app2015.parser.entities.Session;
 import com.iss.mobile.congress.eci.app2015.parser.entities.SessionType;
 import com.iss.mobile.congress.eci.app2015.parser.entities.Sponsor;
-import com.iss.mobile.congress.eci.app2015.serializer.Serializer;
 import com.iss.mobile.congress.eci.app2015.serializer.SerilizerFactory;
+import com.iss.mobile.congress.eci.app2015.transport.Transport;
 import com.iss.mobile.congress.eci.app2015.util.AppUtilManager;
 
 import java.io.File;
@@ -36,7 +34,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -46,9 +43,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -64,22 +59,21 @@ public class RequestHelper {
 
 	private static final String TAG = "RequestHelper";
 	private static final String DELETED_ENTITY = "deleted";
-	private static final String ENCODING = "UTF-8";
 
 	private final Context context;
 
 	/**
 	 * Held between openDatabaseAndStartTransaction and closeDatabaseAndEndTransaction; the
-	 * storing members write through it, or through an adapter of their own when none is open.
+	 * storing members write through it.
 	 */
 	private CongressDatabaseAdapter cda;
 
 	private String error;
 
 	/**
-	 * The maps of the congress fetched by the last getCongress, for mapDownload.
+	 * The map URL of the congress fetched by the last getCongress, for mapDownload.
 	 */
-	private List<Map> congressMaps = new ArrayList<Map>();
+	private String mapUrl;
 
 	public RequestHelper(Context context) {
 		this.context = context;
@@ -100,7 +94,7 @@ public class RequestHelper {
 			return null;
 		}
 		try {
-			Installation.writeInstallationFile(new File(getPathName(), Constants.INSTALLATION), authId);
+			Installation.writeInstallationFile(Installation.getInstallationFile(context), authId);
 		} catch (IOException e) {
 			Log.e(TAG, "Could not write the installation file", e);
 		}
@@ -108,21 +102,16 @@ public class RequestHelper {
 	}
 
 	/**
-	 * The server's authId: the "AuthId" preference, else the INSTALLATION file, else null.
+	 * The server's authId, as initApplicationRequest stored it in the INSTALLATION file; null when
+	 * the file cannot be read.
 	 */
 	public String getAuthId() {
-		String authId = PreferenceManager.getDefaultSharedPreferences(context).getString("AuthId", null);
-		if (authId == null) {
-			File installation = new File(getPathName(), Constants.INSTALLATION);
-			if (installation.exists()) {
-				try {
-					authId = Installation.readInstallationFile(installation);
-				} catch (IOException e) {
-					Log.e(TAG, "Could not read the installation file", e);
-				}
-			}
+		try {
+			return Installation.readInstallationFile(Installation.getInstallationFile(context));
+		} catch (IOException e) {
+			Log.e(TAG, "Could not read the installation file", e);
+			return null;
 		}
-		return authId;
 	}
 
 	/**
@@ -134,9 +123,9 @@ public class RequestHelper {
 		try {
 			boolean high = context.getResources().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_HIGH;
 			download(bannerUrl(high ? Constants.ANDROID_MAIN_HIGH : Constants.ANDROID_MAIN_LOW),
-					new File(getPathName(), Constants.SPONSOR_BANNER_MAIN_FILE_NAME));
+					getFileByName(Constants.SPONSOR_BANNER_MAIN_FILE_NAME));
 			download(bannerUrl(high ? Constants.ANDROID_REGULAR_HIGH : Constants.ANDROID_REGULAR_LOW),
-					new File(getPathName(), Constants.SPONSOR_BANNER_REGULAR_FILE_NAME));
+					getFileByName(Constants.SPONSOR_BANNER_REGULAR_FILE_NAME));
 		} catch (Exception e) {
 			Log.e(TAG, "Banner download failed", e);
 		}
@@ -150,31 +139,21 @@ public class RequestHelper {
 	 * Sends the GCM registration id. True when the server answered "OK".
 	 */
 	public boolean registerDevice(String authId, String registrationId, String congressId) {
-		error = null;
-		try {
-			Serializer serializer = SerilizerFactory.getSerilizer(ServiceType.REGISTER_DEVICE,
-					String.valueOf(Constants.VERSION));
-			String body = serializer.generateJSONStr(authId, congressId, registrationId);
-			if (body == null) {
-				error = context.getString(R.string.error_parsing);
-				return false;
-			}
-			String response = post(ServiceType.REGISTER_DEVICE, body);
-			if (response == null) {
-				return false;
-			}
-			String status = new JSONObject(response).optString(Parser.STATUS, null);
-			if (!Parser.STATUS_OK.equals(status)) {
-				error = context.getString(R.string.error_parsing);
-				Log.w(TAG, "registerDevice status=" + status);
-				return false;
-			}
-			return true;
-		} catch (Exception e) {
-			Log.e(TAG, "registerDevice failed", e);
-			error = context.getString(R.string.error_parsing);
+		String response = post(ServiceType.REGISTER_DEVICE, authId, congressId, registrationId);
+		if (response == null) {
 			return false;
 		}
+		try {
+			String status = new JSONObject(response).optString(Parser.STATUS, null);
+			if (Parser.STATUS_OK.equals(status)) {
+				return true;
+			}
+			Log.w(TAG, "registerDevice status=" + status);
+		} catch (JSONException e) {
+			Log.e(TAG, "registerDevice failed", e);
+		}
+		error = context.getString(R.string.error_parsing);
+		return false;
 	}
 
 	/**
@@ -230,17 +209,19 @@ public class RequestHelper {
 
 	/**
 	 * GET_CONGRESS_LIST, then stores the congress with the given id (its version set to
-	 * contentVersion), its maps and its sponsors. Never null: when the congress cannot be fetched
-	 * it returns one holding just the id and version, and getError() tells why.
+	 * contentVersion) and keeps its map URL for mapDownload. The list's maps and sponsors are not
+	 * stored: prepareDBForUpdate empties those tables next, and getSponsors refills its own. Never
+	 * null: when the congress cannot be fetched it returns one holding just the id and version,
+	 * and getError() tells why.
 	 */
 	public Congress getCongress(Long congressId, String contentVersion) {
 		Congress congress = null;
-		congressMaps = new ArrayList<Map>();
+		mapUrl = null;
 		CongressListParseResult result = (CongressListParseResult) request(
 				ServiceType.GET_CONGRESS_LIST, getAuthId());
 		if (result != null) {
 			for (Congress candidate : result.getCongressList()) {
-				if (candidate.getId() != null && candidate.getId().equals(congressId)) {
+				if (congressId.equals(candidate.getId())) {
 					congress = candidate;
 					break;
 				}
@@ -252,16 +233,15 @@ public class RequestHelper {
 				String id = String.valueOf(congressId);
 				for (Map map : result.getMapList()) {
 					if (id.equals(map.getCongressId())) {
-						congressMaps.add(map);
+						mapUrl = map.getUrl();
+						break;
 					}
 				}
-				List<Sponsor> sponsors = new ArrayList<Sponsor>();
-				for (Sponsor sponsor : result.getSponsorList()) {
-					if (sponsor.getCongressId() == null || sponsor.getCongressId().equals(congressId)) {
-						sponsors.add(sponsor);
-					}
+				try {
+					cda.updateCongress(congress);
+				} catch (Exception e) {
+					Log.e(TAG, "Could not store congress " + congress, e);
 				}
-				storeCongress(congress, congressMaps, sponsors);
 			}
 		}
 		if (congress == null) {
@@ -273,98 +253,32 @@ public class RequestHelper {
 		return congress;
 	}
 
-	private void storeCongress(Congress congress, List<Map> maps, List<Sponsor> sponsors) {
-		CongressDatabaseAdapter adapter = null;
-		try {
-			adapter = openAdapter();
-			adapter.updateCongress(congress);
-			SQLiteDatabase db = adapter.getDatabase();
-			for (Map map : maps) {
-				ContentValues values = new ContentValues();
-				values.put(DBConsts.Map.ID, map.getId());
-				values.put(DBConsts.Map.CONGRESS_ID, map.getCongressId());
-				values.put(DBConsts.Map.URL, map.getUrl());
-				db.insertWithOnConflict(DBConsts.Map.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-			}
-			for (Sponsor sponsor : sponsors) {
-				adapter.updateSponsor(sponsor);
-			}
-		} catch (Exception e) {
-			Log.e(TAG, "Could not store congress " + congress, e);
-		} finally {
-			if (adapter != null) {
-				releaseAdapter(adapter);
-			}
-		}
-	}
-
 	/**
-	 * Empties the tables the legacy update refills (maps, sponsors, session types, rooms, time
-	 * blocks, sessions, presentations, abstracts). Notes, plan, people, files and exhibitors stay.
+	 * Empties the tables the legacy update refills (sponsors, session types, rooms, time blocks,
+	 * sessions, presentations, abstracts). Notes, plan, people, files and exhibitors stay.
 	 */
 	public void prepareDBForUpdate() {
-		String[] tables = { DBConsts.Map.TABLE_NAME, DBConsts.Sponsor.TABLE_NAME,
-				DBConsts.SessionType.TABLE_NAME, DBConsts.Room.TABLE_NAME, DBConsts.TimeBlock.TABLE_NAME,
-				DBConsts.Session.TABLE_NAME, DBConsts.Presentation.TABLE_NAME, DBConsts.Abstract.TABLE_NAME };
-		CongressDatabaseAdapter adapter = null;
+		String[] tables = { DBConsts.Sponsor.TABLE_NAME, DBConsts.SessionType.TABLE_NAME,
+				DBConsts.Room.TABLE_NAME, DBConsts.TimeBlock.TABLE_NAME, DBConsts.Session.TABLE_NAME,
+				DBConsts.Presentation.TABLE_NAME, DBConsts.Abstract.TABLE_NAME };
 		try {
-			adapter = openAdapter();
 			for (String table : tables) {
-				adapter.getDatabase().delete(table, null, null);
+				cda.getDatabase().delete(table, null, null);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Could not clear the content tables", e);
-		} finally {
-			if (adapter != null) {
-				releaseAdapter(adapter);
-			}
 		}
 	}
 
 	/**
-	 * Saves the congress map as getPathName()/map.pdf. The source is the map URL of the last
-	 * getCongress (or the one stored in the Map table), else the File entry named map.pdf.
+	 * Saves the map of the last getCongress as getPathName()/map.pdf.
 	 */
 	public void mapDownload() {
-		String url = null;
-		if (!congressMaps.isEmpty()) {
-			url = absoluteUrl(congressMaps.get(0).getUrl());
-		}
-		CongressDatabaseAdapter adapter = null;
-		try {
-			adapter = openAdapter();
-			if (url == null) {
-				Cursor cursor = adapter.getDatabase().query(DBConsts.Map.TABLE_NAME,
-						new String[] { DBConsts.Map.URL }, DBConsts.Map.CONGRESS_ID + " = ?",
-						new String[] { String.valueOf(Constants.CONGRESS_ID) }, null, null,
-						DBConsts.Map.ID, "1");
-				try {
-					if (cursor.moveToFirst()) {
-						url = absoluteUrl(cursor.getString(0));
-					}
-				} finally {
-					cursor.close();
-				}
-			}
-			if (url == null) {
-				com.iss.mobile.congress.eci.app2015.parser.entities.File map = adapter
-						.getFileByName(Constants.MAP_FILE_NAME);
-				if (map != null) {
-					url = resourceUrl(map);
-				}
-			}
-		} catch (Exception e) {
-			Log.e(TAG, "Could not look up the map", e);
-		} finally {
-			if (adapter != null) {
-				releaseAdapter(adapter);
-			}
-		}
-		if (url == null) {
+		if (mapUrl == null) {
 			Log.w(TAG, "No map to download");
 			return;
 		}
-		download(url, getFileByName(Constants.MAP_FILE_NAME));
+		download(mapUrl, getFileByName(Constants.MAP_FILE_NAME));
 	}
 
 	/**
@@ -372,25 +286,15 @@ public class RequestHelper {
 	 * puts it.
 	 */
 	public void programDownload() {
-		CongressDatabaseAdapter adapter = null;
-		com.iss.mobile.congress.eci.app2015.parser.entities.File program = null;
 		try {
-			adapter = openAdapter();
-			program = adapter.getFileByName(Constants.PROGRAM_FILE_NAME);
-		} catch (Exception e) {
-			Log.e(TAG, "Could not look up the programme", e);
-		} finally {
-			if (adapter != null) {
-				releaseAdapter(adapter);
+			com.iss.mobile.congress.eci.app2015.parser.entities.File program = cda
+					.getFileByName(Constants.PROGRAM_FILE_NAME);
+			if (program == null) {
+				Log.w(TAG, "No programme to download");
+				return;
 			}
-		}
-		if (program == null) {
-			Log.w(TAG, "No programme to download");
-			return;
-		}
-		try {
 			download(resourceUrl(program), new File(AppUtilManager.getFilePath(program)));
-		} catch (IOException e) {
+		} catch (Exception e) {
 			Log.e(TAG, "Programme download failed", e);
 		}
 	}
@@ -405,22 +309,16 @@ public class RequestHelper {
 			return null;
 		}
 		List<Sponsor> sponsors = result.getSponsorList();
-		CongressDatabaseAdapter adapter = null;
 		try {
-			adapter = openAdapter();
 			Long id = Long.valueOf(congressId);
 			for (Sponsor sponsor : sponsors) {
 				if (sponsor.getCongressId() == null) {
 					sponsor.setCongressId(id);
 				}
-				adapter.updateSponsor(sponsor);
+				cda.updateSponsor(sponsor);
 			}
 		} catch (Exception e) {
 			return storeFailed("sponsors", e);
-		} finally {
-			if (adapter != null) {
-				releaseAdapter(adapter);
-			}
 		}
 		return sponsors;
 	}
@@ -436,33 +334,27 @@ public class RequestHelper {
 			return null;
 		}
 		List<Session> sessions = result.getSessionList();
-		CongressDatabaseAdapter adapter = null;
 		try {
-			adapter = openAdapter();
 			Long id = Long.valueOf(congressId);
 			for (SessionType sessionType : result.getSessionTypeList()) {
-				adapter.updateSessionType(sessionType);
+				cda.updateSessionType(sessionType);
 			}
 			for (Room room : result.getRoomList()) {
 				// The sessions service names no rooms, so a room is shown by its id.
 				if (room.getRoom() == null) {
 					room.setRoom(room.getRoomId());
 				}
-				adapter.updateRoom(room);
+				cda.updateRoom(room);
 			}
 			for (Session session : sessions) {
 				if (session.getCongressId() == null) {
 					session.setCongressId(id);
 				}
-				adapter.updateSession(session);
+				cda.updateSession(session);
 			}
-			storeTimeBlocks(adapter.getDatabase(), sessions);
+			storeTimeBlocks(cda.getDatabase(), sessions);
 		} catch (Exception e) {
 			return storeFailed("sessions", e);
-		} finally {
-			if (adapter != null) {
-				releaseAdapter(adapter);
-			}
 		}
 		return sessions;
 	}
@@ -499,29 +391,23 @@ public class RequestHelper {
 		}
 		List<Presentation> presentations = result.getPresentationList();
 		HashMap<Long, String> numbers = new HashMap<Long, String>();
-		CongressDatabaseAdapter adapter = null;
 		try {
-			adapter = openAdapter();
 			for (Presentation presentation : presentations) {
 				// The parser cuts times to HH:mm; the agenda reads HH:mm:ss, as the bulk download
 				// stores them.
 				presentation.setStart(withSeconds(presentation.getStart()));
 				presentation.setEnd(withSeconds(presentation.getEnd()));
-				adapter.updatePresentation(presentation);
+				cda.updatePresentation(presentation);
 				numbers.put(presentation.getPresentationId(), presentation.getNumber());
 			}
 			for (Abstract abstr : result.getAbstractList()) {
 				if (abstr.getPresentationNumber() == null) {
 					abstr.setPresentationNumber(numbers.get(abstr.getPresentationId()));
 				}
-				adapter.updateAbstract(abstr);
+				cda.updateAbstract(abstr);
 			}
 		} catch (Exception e) {
 			return storeFailed("presentations", e);
-		} finally {
-			if (adapter != null) {
-				releaseAdapter(adapter);
-			}
 		}
 		return presentations;
 	}
@@ -540,10 +426,8 @@ public class RequestHelper {
 				+ " IS NOT NULL AND (" + DBConsts.Presentation.STATUS + " IS NULL OR "
 				+ DBConsts.Presentation.STATUS + " <> ?))";
 		String[] args = { DELETED_ENTITY };
-		CongressDatabaseAdapter adapter = null;
 		try {
-			adapter = openAdapter();
-			SQLiteDatabase db = adapter.getDatabase();
+			SQLiteDatabase db = cda.getDatabase();
 			int notes = db.delete(DBConsts.Note.TABLE_NAME, DBConsts.Note.PRESENTATION_NUMBER
 					+ String.format(orphan, DBConsts.Note.PRESENTATION_NUMBER), args);
 			int plans = db.delete(DBConsts.Plan.TABLE_NAME, DBConsts.Plan.PRESENTATION_NUMBER
@@ -551,10 +435,6 @@ public class RequestHelper {
 			Log.d(TAG, "deleted " + notes + " notes and " + plans + " plan entries");
 		} catch (Exception e) {
 			Log.e(TAG, "Could not delete orphaned notes", e);
-		} finally {
-			if (adapter != null) {
-				releaseAdapter(adapter);
-			}
 		}
 	}
 
@@ -580,22 +460,15 @@ public class RequestHelper {
 	}
 
 	/**
-	 * Serializes params for the type, posts them and parses the answer. Null on failure, with
-	 * error set; a parsed result counts as good only while its error is null.
+	 * Posts params for the type and parses the answer. Null on failure, with error set; a parsed
+	 * result counts as good only while its error is null.
 	 */
 	private ParseResult request(ServiceType type, String... params) {
-		error = null;
+		String response = post(type, params);
+		if (response == null) {
+			return null;
+		}
 		try {
-			Serializer serializer = SerilizerFactory.getSerilizer(type, String.valueOf(Constants.VERSION));
-			String body = serializer.generateJSONStr(params);
-			if (body == null) {
-				error = context.getString(R.string.error_parsing);
-				return null;
-			}
-			String response = post(type, body);
-			if (response == null) {
-				return null;
-			}
 			ParseResult result = ParserFactory.getParser(type, context).parse(response);
 			if (result == null || result.getError() != null) {
 				error = result == null ? context.getString(R.string.error_parsing) : result.getError();
@@ -611,38 +484,40 @@ public class RequestHelper {
 	}
 
 	/**
-	 * POSTs the JSON body to AppUtilManager.URL + type name and returns the answer's text, or null
-	 * (error set) when the server cannot be reached.
+	 * POSTs the type's serializer JSON of params, as the raw body, to AppUtilManager.URL + type
+	 * name and returns the answer's text; null (error set) when the body cannot be built or the
+	 * server cannot be reached.
 	 */
-	private String post(ServiceType type, String body) {
+	private String post(ServiceType type, String... params) {
+		error = null;
 		String url = AppUtilManager.URL + type.name();
-		MyHttpClient client = new MyHttpClient(context);
+		String body;
 		try {
-			HttpPost post = new HttpPost(url);
-			StringEntity entity = new StringEntity(body, ENCODING);
-			entity.setContentType("application/json; charset=UTF-8");
-			post.setEntity(entity);
-			Log.d(TAG, "POST " + url + " " + body);
-			HttpResponse response = client.execute(post);
-			HttpEntity responseEntity = response.getEntity();
-			if (responseEntity == null) {
-				error = context.getString(R.string.system_unavailable);
-				return null;
-			}
-			return EntityUtils.toString(responseEntity, ENCODING);
+			body = SerilizerFactory.getSerilizer(type, String.valueOf(Constants.VERSION))
+					.generateJSONStr(params);
 		} catch (Exception e) {
+			Log.e(TAG, type + " request not built", e);
+			body = null;
+		}
+		if (body == null) {
+			error = context.getString(R.string.error_parsing);
+			return null;
+		}
+		try {
+			Log.d(TAG, type + " " + body);
+			return new Transport(url, context.getString(R.string.connection_timeout),
+					context.getString(R.string.socket_timeout)).executeRequestString(body);
+		} catch (IOException e) {
 			Log.e(TAG, "POST " + url + " failed", e);
 			error = context.getString(R.string.system_unavailable);
 			return null;
-		} finally {
-			client.getConnectionManager().shutdown();
 		}
 	}
 
 	/**
 	 * GETs url into target. The file is replaced only by a complete 200 answer.
 	 */
-	private boolean download(String url, File target) {
+	private void download(String url, File target) {
 		MyHttpClient client = new MyHttpClient(context);
 		File part = new File(target.getPath() + ".part");
 		try {
@@ -651,7 +526,7 @@ public class RequestHelper {
 			HttpEntity entity = response.getEntity();
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || entity == null) {
 				Log.w(TAG, "GET " + url + ": HTTP " + response.getStatusLine().getStatusCode());
-				return false;
+				return;
 			}
 			InputStream in = entity.getContent();
 			OutputStream out = new FileOutputStream(part);
@@ -665,13 +540,12 @@ public class RequestHelper {
 				out.close();
 				in.close();
 			}
-			if (target.exists() && !target.delete()) {
+			target.delete();
+			if (!part.renameTo(target)) {
 				Log.w(TAG, "Could not replace " + target);
 			}
-			return part.renameTo(target);
 		} catch (Exception e) {
 			Log.e(TAG, "GET " + url + " failed", e);
-			return false;
 		} finally {
 			if (part.exists()) {
 				part.delete();
@@ -688,43 +562,9 @@ public class RequestHelper {
 				+ file.getDownloadUrl();
 	}
 
-	/**
-	 * A full URL as it is; a path is taken relative to AppUtilManager.URL.
-	 */
-	private static String absoluteUrl(String url) {
-		if (url == null || url.trim().length() == 0) {
-			return null;
-		}
-		url = url.trim();
-		if (url.startsWith("http://") || url.startsWith("https://")) {
-			return url;
-		}
-		return AppUtilManager.URL + (url.startsWith("/") ? url.substring(1) : url);
-	}
-
 	private <T> T storeFailed(String what, Exception e) {
 		Log.e(TAG, "Could not store " + what, e);
 		error = e.toString();
 		return null;
-	}
-
-	private CongressDatabaseAdapter openAdapter() {
-		if (cda != null && cda.getDatabase() != null) {
-			return cda;
-		}
-		CongressDatabaseAdapter adapter = new CongressDatabaseAdapter(context);
-		try {
-			adapter.open();
-		} catch (RuntimeException e) {
-			adapter.close();
-			throw e;
-		}
-		return adapter;
-	}
-
-	private void releaseAdapter(CongressDatabaseAdapter adapter) {
-		if (adapter != cda) {
-			adapter.close();
-		}
 	}
 }

@@ -147,7 +147,6 @@ public class StartUpTest {
 	public void progressPercentageCountsOneStepPerRead() {
 		DownloadProgressHelper empty = new DownloadProgressHelper();
 		empty.addSteps(0);
-		empty.addSteps(-5);
 		assertEquals(100, empty.getStepPercentage());
 
 		DownloadProgressHelper helper = new DownloadProgressHelper();

@@ -38,8 +38,6 @@ public class ExhibitorsByNameActivity extends AbstractListActivity {
 
 	private CongressDatabaseAdapter congressTableAdapter;
 
-	List<Exhibitor> exhibitorList;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,19 +64,7 @@ public class ExhibitorsByNameActivity extends AbstractListActivity {
 			}
 		});
 
-		// After a configuration change the loaded list is reused instead of querying again.
-		@SuppressWarnings("unchecked")
-		List<Exhibitor> retained = (List<Exhibitor>) getLastNonConfigurationInstance();
-		if (retained != null) {
-			setupExhibitors(retained);
-		} else {
-			new GetExhibitorsTask().execute();
-		}
-	}
-
-	@Override
-	public Object onRetainNonConfigurationInstance() {
-		return exhibitorList;
+		new GetExhibitorsTask().execute();
 	}
 
 	@Override
@@ -99,23 +85,21 @@ public class ExhibitorsByNameActivity extends AbstractListActivity {
 		startActivity(new Intent(this, ExhibitorDetailsActivity.class));
 	}
 
-	public void setupExhibitors(List<Exhibitor> exhibitors) {
-		exhibitorList = exhibitors;
-		setListAdapter(new ExhibitorAdapter(this, exhibitors));
+	/**
+	 * The header for a short title: its first letter or digit in upper case, else "#".
+	 */
+	private static String headerOf(String name) {
+		if (name != null && name.length() > 0 && Character.isLetterOrDigit(name.charAt(0))) {
+			return name.substring(0, 1).toUpperCase(Locale.ENGLISH);
+		}
+		return "#";
 	}
 
 	/**
-	 * The name the list shows and sorts by: the short title, or the title when it has none.
+	 * Loads the exhibitors, sorted by short title, and puts a header before the first exhibitor
+	 * of each letter.
 	 */
-	static String displayName(Exhibitor exhibitor) {
-		String name = exhibitor.getShortTitle();
-		if (name == null || name.trim().length() == 0) {
-			name = exhibitor.getTitle();
-		}
-		return name == null ? "" : name.trim();
-	}
-
-	private class GetExhibitorsTask extends AsyncTask<Void, Void, List<Exhibitor>> {
+	private class GetExhibitorsTask extends AsyncTask<Void, Void, List<Object>> {
 
 		@Override
 		protected void onPreExecute() {
@@ -123,54 +107,54 @@ public class ExhibitorsByNameActivity extends AbstractListActivity {
 		}
 
 		@Override
-		protected List<Exhibitor> doInBackground(Void... params) {
-			return new DatabaseHelper(congressTableAdapter).getExhibitors();
+		protected List<Object> doInBackground(Void... params) {
+			List<Object> items = new ArrayList<Object>();
+			String currentHeader = null;
+			for (Exhibitor exhibitor : new DatabaseHelper(congressTableAdapter).getExhibitors()) {
+				String header = headerOf(exhibitor.getShortTitle());
+				if (!header.equals(currentHeader)) {
+					items.add(header);
+					currentHeader = header;
+				}
+				items.add(exhibitor);
+			}
+			return items;
 		}
 
 		@Override
-		protected void onPostExecute(List<Exhibitor> result) {
-			setupExhibitors(result);
+		protected void onPostExecute(List<Object> items) {
+			setListAdapter(new SectionAdapter(ExhibitorsByNameActivity.this, items) {
+				@Override
+				CharSequence rowText(Object item) {
+					return ((Exhibitor) item).getShortTitle();
+				}
+			});
 			removeDialog(0);
 		}
 	}
 
 	/**
-	 * Rows are exhibitors (news_item) with a header (exhibitor_by_name_title) before the first
-	 * exhibitor of each letter; names that do not start with a letter or digit go under "#".
-	 * The list arrives sorted by short title.
+	 * One-line rows (news_item) under section headers drawn like ParticipantsActivity's letter
+	 * headers (exhibitor_by_name_title, red and rounded). The Strings in the list are the headers,
+	 * which cannot be selected; rowText gives the text of every other item. SearchTab uses it too.
 	 */
-	private static class ExhibitorAdapter extends BaseAdapter {
+	abstract static class SectionAdapter extends BaseAdapter {
 
-		private static final int TYPE_EXHIBITOR = 0;
+		private static final int TYPE_ROW = 0;
 		private static final int TYPE_HEADER = 1;
 
 		private LayoutInflater inflater;
-		/**
-		 * Header Strings and Exhibitors in list order.
-		 */
-		private List<Object> items = new ArrayList<Object>();
+		private List<Object> items;
 
-		ExhibitorAdapter(Context context, List<Exhibitor> exhibitors) {
+		SectionAdapter(Context context, List<Object> items) {
 			inflater = LayoutInflater.from(context);
-			if (exhibitors != null) {
-				String currentHeader = null;
-				for (Exhibitor exhibitor : exhibitors) {
-					String header = headerOf(displayName(exhibitor));
-					if (!header.equals(currentHeader)) {
-						items.add(header);
-						currentHeader = header;
-					}
-					items.add(exhibitor);
-				}
-			}
+			this.items = items;
 		}
 
-		private static String headerOf(String name) {
-			if (name.length() > 0 && Character.isLetterOrDigit(name.charAt(0))) {
-				return name.substring(0, 1).toUpperCase(Locale.ENGLISH);
-			}
-			return "#";
-		}
+		/**
+		 * The text of the row for an item that is not a header.
+		 */
+		abstract CharSequence rowText(Object item);
 
 		@Override
 		public int getCount() {
@@ -184,8 +168,7 @@ public class ExhibitorsByNameActivity extends AbstractListActivity {
 
 		@Override
 		public long getItemId(int position) {
-			Object item = items.get(position);
-			return item instanceof Exhibitor ? ((Exhibitor) item).getExhibitorId() : -1;
+			return position;
 		}
 
 		@Override
@@ -195,7 +178,7 @@ public class ExhibitorsByNameActivity extends AbstractListActivity {
 
 		@Override
 		public int getItemViewType(int position) {
-			return items.get(position) instanceof Exhibitor ? TYPE_EXHIBITOR : TYPE_HEADER;
+			return items.get(position) instanceof String ? TYPE_HEADER : TYPE_ROW;
 		}
 
 		@Override
@@ -205,7 +188,7 @@ public class ExhibitorsByNameActivity extends AbstractListActivity {
 
 		@Override
 		public boolean isEnabled(int position) {
-			return getItemViewType(position) == TYPE_EXHIBITOR;
+			return getItemViewType(position) == TYPE_ROW;
 		}
 
 		@Override
@@ -232,8 +215,8 @@ public class ExhibitorsByNameActivity extends AbstractListActivity {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.news_item, parent, false);
 			}
-			TextView name = (TextView) convertView.findViewById(R.id.news_title_item);
-			name.setText(displayName((Exhibitor) item));
+			TextView text = (TextView) convertView.findViewById(R.id.news_title_item);
+			text.setText(rowText(item));
 
 			ShapeDrawable shape = new ShapeDrawable();
 			float[] radii = new float[] { 5, 5, 5, 5, 5, 5, 5, 5 };

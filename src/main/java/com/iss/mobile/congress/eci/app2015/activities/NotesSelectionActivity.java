@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -25,13 +24,10 @@ import com.iss.mobile.congress.eci.app2015.Constants;
 import com.iss.mobile.congress.eci.app2015.DatabaseHelper;
 import com.iss.mobile.congress.eci.app2015.PdfType;
 import com.iss.mobile.congress.eci.app2015.R;
-import com.iss.mobile.congress.eci.app2015.RequestHelper;
 import com.iss.mobile.congress.eci.app2015.db.CongressDatabaseAdapter;
-import com.iss.mobile.congress.eci.app2015.parser.entities.Congress;
 import com.iss.mobile.congress.eci.app2015.parser.entities.Note;
 import com.iss.mobile.congress.eci.app2015.parser.entities.Presentation;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -48,7 +44,7 @@ public class NotesSelectionActivity extends AbstractListActivity {
 	/**
 	 * The notes the list shows, as last loaded.
 	 */
-	List<Note> noteList;
+	private List<Note> noteList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,17 +65,11 @@ public class NotesSelectionActivity extends AbstractListActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Note selectedNote = (Note) getListAdapter().getItem(position);
 				Log.d(TAG, "selectedNote=" + selectedNote);
-				if (selectedNote == null) {
-					return;
-				}
 
 				// NotesDetailsActivity shows and fills in from the selected presentation, so it
 				// must be this note's presentation (null when it no longer exists).
-				Presentation presentation = null;
-				if (selectedNote.getPresentationNumber() != null) {
-					presentation = new DatabaseHelper(congressTableAdapter)
-							.getPresentationByNumber(selectedNote.getPresentationNumber());
-				}
+				Presentation presentation = new DatabaseHelper(congressTableAdapter)
+						.getPresentationByNumber(selectedNote.getPresentationNumber());
 				ApplicationSingleton.getInstance().setSelectedNote(selectedNote);
 				ApplicationSingleton.getInstance().setSelectedPresentation(presentation);
 				ApplicationSingleton.getInstance().setParent(Constants.NOTES_SELECTION);
@@ -131,22 +121,9 @@ public class NotesSelectionActivity extends AbstractListActivity {
 			return;
 		}
 
-		File file = new File(new RequestHelper(this).getPathName(),
-				Constants.PRINT_PDF_NOTES_FILE_NAME);
-		Intent printIntent = new Intent(this, PrintDialogActivity.class);
-		printIntent.setDataAndType(Uri.fromFile(file), "application/pdf");
-
-		String congressTitle = "";
-		Congress congress = ApplicationSingleton.getInstance().getSelectedCongress();
-		if (congress != null && congress.getTitle() != null) {
-			congressTitle = congress.getTitle();
-		}
-		printIntent.putExtra(Intent.EXTRA_SUBJECT, congressTitle);
-		printIntent.putExtra(Constants.PDF_TYPE, PdfType.NOTES_LIST);
-		printIntent.putExtra(Constants.PDF_FILE, file);
 		ApplicationSingleton.getInstance().setPdfNoteList(noteList);
-		printIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(printIntent);
+		startActivity(PresentationDetailsActivity.printIntent(this, Constants.PRINT_PDF_NOTES_FILE_NAME,
+				PdfType.NOTES_LIST));
 	}
 
 	private class GetNotesTask extends AsyncTask<Void, Void, List<Note>> {
@@ -188,18 +165,17 @@ public class NotesSelectionActivity extends AbstractListActivity {
 
 		@Override
 		public int getCount() {
-			return notes == null ? 0 : notes.size();
+			return notes.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return notes == null ? null : notes.get(position);
+			return notes.get(position);
 		}
 
 		@Override
 		public long getItemId(int position) {
-			Note note = notes == null ? null : notes.get(position);
-			return (note == null || note.getId() == null) ? -1 : note.getId();
+			return position;
 		}
 
 		@Override

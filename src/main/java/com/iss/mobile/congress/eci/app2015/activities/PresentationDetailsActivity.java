@@ -1,6 +1,7 @@
 package com.iss.mobile.congress.eci.app2015.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -55,7 +56,6 @@ public class PresentationDetailsActivity extends Activity {
 	private Room room;
 
 	private MyPlanManager planManager;
-	private CalendarAPI calendarAPI;
 	/**
 	 * The calendar's last event id before its insert screen opened. A different id afterwards is
 	 * the event the user saved; the same id means the insert was cancelled.
@@ -69,12 +69,8 @@ public class PresentationDetailsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "onCreate");
 
+		// Every screen that opens this one selects the presentation first.
 		presentation = ApplicationSingleton.getInstance().getSelectedPresentation();
-		if (presentation == null) {
-			Toast.makeText(this, "No presentation selected.", Toast.LENGTH_SHORT).show();
-			finish();
-			return;
-		}
 		if (savedInstanceState != null) {
 			eventIdBeforeAdd = savedInstanceState.getInt(STATE_EVENT_ID_BEFORE_ADD, -1);
 		}
@@ -89,12 +85,8 @@ public class PresentationDetailsActivity extends Activity {
 		congressTableAdapter.open();
 		helper = new DatabaseHelper(congressTableAdapter);
 
-		if (presentation.getRoomId() != null) {
-			room = helper.getRoom(presentation.getRoomId());
-		}
-		if (presentation.getPresentationId() != null) {
-			presentationAbstract = helper.getAbstractByPresentationId(presentation.getPresentationId());
-		}
+		room = helper.getRoom(presentation.getRoomId());
+		presentationAbstract = helper.getAbstractByPresentationId(presentation.getPresentationId());
 
 		showPresentation();
 
@@ -142,9 +134,7 @@ public class PresentationDetailsActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
-		if (congressTableAdapter != null) {
-			congressTableAdapter.close();
-		}
+		congressTableAdapter.close();
 	}
 
 	@Override
@@ -164,8 +154,8 @@ public class PresentationDetailsActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.d(TAG, "onActivityResult requestCode=" + requestCode + ", resultCode=" + resultCode);
 
-		if (requestCode == CalendarAPI.ADD_EVENT_CODE && presentation != null) {
-			int eventId = getCalendarAPI().getLastEventId();
+		if (requestCode == CalendarAPI.ADD_EVENT_CODE) {
+			int eventId = APIFactory.getCalendarAPI(this).getLastEventId();
 			Log.d(TAG, "last event id before=" + eventIdBeforeAdd + ", after=" + eventId);
 			if (eventId > 0 && eventId != eventIdBeforeAdd) {
 				presentation.setEventId(eventId);
@@ -176,30 +166,12 @@ public class PresentationDetailsActivity extends Activity {
 		}
 	}
 
-	private CalendarAPI getCalendarAPI() {
-		if (calendarAPI == null) {
-			calendarAPI = APIFactory.getCalendarAPI(this);
-		}
-		return calendarAPI;
-	}
-
 	private void showPresentation() {
 		TextView title = (TextView) findViewById(R.id.presentation_details_title);
 		title.setText(Html.fromHtml(presentation.getNumber() + ". " + presentation.getTitle()));
 
-		StringBuilder timeAndRoom = new StringBuilder();
-		String time = getTimeText();
-		if (time != null) {
-			timeAndRoom.append(time);
-		}
-		if (room != null && room.getRoom() != null) {
-			if (timeAndRoom.length() > 0) {
-				timeAndRoom.append(", ");
-			}
-			timeAndRoom.append(room.getRoom());
-		}
 		TextView timeView = (TextView) findViewById(R.id.presentation_details_time);
-		timeView.setText(timeAndRoom.toString());
+		timeView.setText(getTimeAndRoom());
 
 		TextView author = (TextView) findViewById(R.id.presentation_details_author);
 		author.setText(presentation.getMainAuthor() == null ? "" : presentation.getMainAuthor());
@@ -208,37 +180,57 @@ public class PresentationDetailsActivity extends Activity {
 		if (presentationAbstract == null) {
 			abstractView.setText("No abstract available.");
 		} else {
-			StringBuilder html = new StringBuilder();
-			if (!TextUtils.isEmpty(presentationAbstract.getTitle())) {
-				html.append("<b>").append(lineBreaks(presentationAbstract.getTitle())).append("</b><br/><br/>");
-			}
-			if (!TextUtils.isEmpty(presentationAbstract.getAuthorsBlock())) {
-				html.append("<i>").append(lineBreaks(presentationAbstract.getAuthorsBlock())).append("</i><br/><br/>");
-			}
-			if (!TextUtils.isEmpty(presentationAbstract.getBody())) {
-				html.append(lineBreaks(presentationAbstract.getBody())).append("<br/><br/>");
-			}
-			if (!TextUtils.isEmpty(presentationAbstract.getKeyWords())) {
-				html.append("<b>Keywords:</b> ").append(lineBreaks(presentationAbstract.getKeyWords()));
-			}
-			abstractView.setText(Html.fromHtml(html.toString()));
+			abstractView.setText(Html.fromHtml(getAbstractHtml(false)));
 		}
 	}
 
 	/**
-	 * "HH:mm - HH:mm", or null when the presentation has no times.
+	 * "HH:mm - HH:mm, room", leaving out what the presentation does not have.
 	 */
-	private String getTimeText() {
+	private String getTimeAndRoom() {
+		StringBuilder text = new StringBuilder();
 		String start = presentation.getStart();
 		String end = presentation.getEnd();
-		if (start == null || end == null || start.length() < 5 || end.length() < 5) {
-			return null;
+		if (start != null && end != null && start.length() >= 5 && end.length() >= 5) {
+			text.append(start.substring(0, 5)).append(" - ").append(end.substring(0, 5));
 		}
-		return start.substring(0, 5) + " - " + end.substring(0, 5);
+		if (!TextUtils.isEmpty(room.getRoom())) {
+			if (text.length() > 0) {
+				text.append(", ");
+			}
+			text.append(room.getRoom());
+		}
+		return text.toString();
+	}
+
+	/**
+	 * The abstract's title, authors, body and keywords as paragraphs, for the screen or, with
+	 * forPrint, for the PDF.
+	 */
+	private String getAbstractHtml(boolean forPrint) {
+		StringBuilder html = new StringBuilder();
+		appendParagraph(html, "<b>", presentationAbstract.getTitle(), "</b>", forPrint);
+		appendParagraph(html, "<i>", presentationAbstract.getAuthorsBlock(), "</i>", forPrint);
+		appendParagraph(html, "", presentationAbstract.getBody(), "", forPrint);
+		appendParagraph(html, "<b>Keywords:</b> ", presentationAbstract.getKeyWords(), "", forPrint);
+		return html.toString();
+	}
+
+	/**
+	 * Appends the text, when there is one, as a paragraph between before and after: for the PDF
+	 * as printText, for the screen with its markup kept (lineBreaks).
+	 */
+	private static void appendParagraph(StringBuilder html, String before, String text, String after,
+			boolean forPrint) {
+		if (!TextUtils.isEmpty(text)) {
+			html.append("<p>").append(before).append(forPrint ? printText(text) : lineBreaks(text))
+					.append(after).append("</p>");
+		}
 	}
 
 	private void updatePlanButton() {
-		if (planBtn == null || planManager == null) {
+		// Null when a recreated screen gets the calendar's result before its first onResume.
+		if (planManager == null) {
 			return;
 		}
 		if (planManager.isPresentationInPlan(presentation)) {
@@ -251,14 +243,13 @@ public class PresentationDetailsActivity extends Activity {
 	private void togglePlan() {
 		if (planManager.isPresentationInPlan(presentation)) {
 			if (planManager.removePresentationFromPlan(presentation)) {
-				ApplicationSingleton.getInstance().setDeletedPresentationFromMyAgenda(true);
 				Toast.makeText(this, "Removed from My Agenda.", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, "Could not remove from My Agenda.", Toast.LENGTH_SHORT).show();
 			}
 		} else if (planManager instanceof CalendarAPIPlanManager) {
 			// The event is stored when the calendar's insert screen returns (onActivityResult).
-			eventIdBeforeAdd = getCalendarAPI().getLastEventId();
+			eventIdBeforeAdd = APIFactory.getCalendarAPI(this).getLastEventId();
 			planManager.addPresentationToPlan(presentation);
 		} else {
 			if (planManager.addPresentationToPlan(presentation)) {
@@ -285,10 +276,23 @@ public class PresentationDetailsActivity extends Activity {
 	 * print_presentation.pdf in the app's files folder.
 	 */
 	private void print() {
-		File file = new File(new RequestHelper(this).getPathName(),
-				Constants.PRINT_PDF_PRESENTATION_FILE_NAME);
+		Intent printIntent = printIntent(this, Constants.PRINT_PDF_PRESENTATION_FILE_NAME,
+				PdfType.PRESENTATION_DETAILS);
+		printIntent.putExtra(Constants.PDF_DATA, toPrintHtml());
+		printIntent.putExtra(Constants.PDF_DATA_TITLE,
+				plainText(presentation.getNumber() + ". " + presentation.getTitle()));
+		startActivity(printIntent);
+	}
 
-		Intent printIntent = new Intent(this, PrintDialogActivity.class);
+	/**
+	 * The intent that opens the print screen for a PDF of the given type, written to fileName in
+	 * the app's files folder, with the congress title as subject. NotesSelectionActivity prints
+	 * through it too.
+	 */
+	static Intent printIntent(Context context, String fileName, PdfType pdfType) {
+		File file = new File(new RequestHelper(context).getPathName(), fileName);
+
+		Intent printIntent = new Intent(context, PrintDialogActivity.class);
 		printIntent.setDataAndType(Uri.fromFile(file), "application/pdf");
 
 		String congressTitle = "";
@@ -297,48 +301,20 @@ public class PresentationDetailsActivity extends Activity {
 			congressTitle = congress.getTitle();
 		}
 		printIntent.putExtra(Intent.EXTRA_SUBJECT, congressTitle);
-		printIntent.putExtra(Constants.PDF_TYPE, PdfType.PRESENTATION_DETAILS);
-		printIntent.putExtra(Constants.PDF_DATA, toPrintHtml());
-		printIntent.putExtra(Constants.PDF_DATA_TITLE,
-				plainText(presentation.getNumber() + ". " + presentation.getTitle()));
+		printIntent.putExtra(Constants.PDF_TYPE, pdfType);
 		printIntent.putExtra(Constants.PDF_FILE, file);
 		printIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(printIntent);
+		return printIntent;
 	}
 
 	private String toPrintHtml() {
 		StringBuilder html = new StringBuilder("<html><body>");
-		html.append("<p><b>").append(printText(presentation.getNumber() + ". " + presentation.getTitle()))
-				.append("</b></p>");
-
-		String time = getTimeText();
-		StringBuilder timeAndRoom = new StringBuilder(time == null ? "" : time);
-		if (room != null && room.getRoom() != null) {
-			if (timeAndRoom.length() > 0) {
-				timeAndRoom.append(", ");
-			}
-			timeAndRoom.append(room.getRoom());
-		}
-		if (timeAndRoom.length() > 0) {
-			html.append("<p>").append(printText(timeAndRoom.toString())).append("</p>");
-		}
-		if (!TextUtils.isEmpty(presentation.getMainAuthor())) {
-			html.append("<p><i>").append(printText(presentation.getMainAuthor())).append("</i></p>");
-		}
+		appendParagraph(html, "<b>", presentation.getNumber() + ". " + presentation.getTitle(), "</b>",
+				true);
+		appendParagraph(html, "", getTimeAndRoom(), "", true);
+		appendParagraph(html, "<i>", presentation.getMainAuthor(), "</i>", true);
 		if (presentationAbstract != null) {
-			if (!TextUtils.isEmpty(presentationAbstract.getTitle())) {
-				html.append("<p><b>").append(printText(presentationAbstract.getTitle())).append("</b></p>");
-			}
-			if (!TextUtils.isEmpty(presentationAbstract.getAuthorsBlock())) {
-				html.append("<p><i>").append(printText(presentationAbstract.getAuthorsBlock())).append("</i></p>");
-			}
-			if (!TextUtils.isEmpty(presentationAbstract.getBody())) {
-				html.append("<p>").append(printText(presentationAbstract.getBody())).append("</p>");
-			}
-			if (!TextUtils.isEmpty(presentationAbstract.getKeyWords())) {
-				html.append("<p><b>Keywords:</b> ").append(printText(presentationAbstract.getKeyWords()))
-						.append("</p>");
-			}
+			html.append(getAbstractHtml(true));
 		}
 		html.append("</body></html>");
 		return html.toString();

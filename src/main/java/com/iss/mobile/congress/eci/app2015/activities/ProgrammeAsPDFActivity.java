@@ -136,7 +136,7 @@ public class ProgrammeAsPDFActivity extends Activity implements FeedbackDelegate
 	/**
 	 * The same message and exit as ProgramPDFActivity when there is nothing to show.
 	 */
-	public void goToNoContent() {
+	private void goToNoContent() {
 		finish();
 		Toast.makeText(this, "No PDF File to view", Toast.LENGTH_SHORT).show();
 	}
@@ -210,9 +210,6 @@ public class ProgrammeAsPDFActivity extends Activity implements FeedbackDelegate
 						page.close();
 					}
 				}
-			} catch (OutOfMemoryError e) {
-				// Keeps the pages shown so far.
-				Log.d(TAG, "out of memory after " + rendered + " pages");
 			} catch (Exception e) {
 				Log.d(TAG, "cannot render " + files[0] + ": " + e);
 				rendered = -1;

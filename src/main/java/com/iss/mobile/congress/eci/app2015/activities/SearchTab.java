@@ -1,25 +1,14 @@
 package com.iss.mobile.congress.eci.app2015.activities;
 
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
-import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iss.mobile.congress.eci.app2015.ApplicationSingleton;
@@ -29,7 +18,6 @@ import com.iss.mobile.congress.eci.app2015.R;
 import com.iss.mobile.congress.eci.app2015.db.CongressDatabaseAdapter;
 import com.iss.mobile.congress.eci.app2015.parser.entities.Presentation;
 import com.iss.mobile.congress.eci.app2015.parser.entities.Session;
-import com.iss.mobile.congress.eci.app2015.util.AppUtilManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,18 +59,6 @@ public class SearchTab extends AbstractListActivity {
 		congressTableAdapter.open();
 
 		searchText = (EditText) findViewById(R.id.search_text);
-		searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-			@Override
-			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEARCH
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
-								&& event.getAction() == KeyEvent.ACTION_DOWN)) {
-					search();
-					return true;
-				}
-				return false;
-			}
-		});
 
 		View searchBtn = findViewById(R.id.search_button);
 		searchBtn.setOnClickListener(new View.OnClickListener() {
@@ -145,22 +121,33 @@ public class SearchTab extends AbstractListActivity {
 	 * Searches for the trimmed text of the field; an empty text searches nothing.
 	 */
 	private void search() {
-		String text = searchText.getText() == null ? "" : searchText.getText().toString().trim();
+		String text = searchText.getText().toString().trim();
 		if (text.length() == 0) {
 			Toast.makeText(this, "Please enter a text to search for.", Toast.LENGTH_SHORT).show();
 			return;
 		}
-
-		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		if (imm != null) {
-			imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
-		}
 		new SearchTask().execute(text);
 	}
 
+	/**
+	 * Shows the results under their headers: sessions and papers as number and title, papers with
+	 * their main author.
+	 */
 	private void showResults(List<Object> items) {
 		results = items;
-		setListAdapter(new SearchAdapter(this, items));
+		setListAdapter(new ExhibitorsByNameActivity.SectionAdapter(this, items) {
+			@Override
+			CharSequence rowText(Object item) {
+				if (item instanceof Session) {
+					Session session = (Session) item;
+					return Html.fromHtml(session.getNumber() + ". " + session.getTitle());
+				}
+				Presentation presentation = (Presentation) item;
+				String author = presentation.getMainAuthor() == null ? ""
+						: " <i>(" + presentation.getMainAuthor() + ")</i>";
+				return Html.fromHtml(presentation.getNumber() + ". " + presentation.getTitle() + author);
+			}
+		});
 	}
 
 	private class SearchTask extends AsyncTask<String, Void, List<Object>> {
@@ -181,11 +168,11 @@ public class SearchTab extends AbstractListActivity {
 
 			// Each group gets its header only when it found something.
 			List<Object> items = new ArrayList<Object>();
-			if (sessions != null && !sessions.isEmpty()) {
+			if (!sessions.isEmpty()) {
 				items.add(Constants.FOUND_IN_SESSIONS);
 				items.addAll(sessions);
 			}
-			if (presentations != null && !presentations.isEmpty()) {
+			if (!presentations.isEmpty()) {
 				items.add(Constants.FOUND_IN_PRESENTATIONS);
 				items.addAll(presentations);
 			}
@@ -204,117 +191,13 @@ public class SearchTab extends AbstractListActivity {
 		}
 	}
 
-	class SearchBean {
+	private static class SearchBean {
 		String searchedText;
 		List<Object> results;
 
 		SearchBean(String searchedText, List<Object> results) {
 			this.searchedText = searchedText;
 			this.results = results;
-		}
-	}
-
-	/**
-	 * Section headers (Strings) from exhibitor_by_name_title, sessions and papers as one-line
-	 * news_item rows. View types: Constants.TYPE_PRESENTATION, Constants.TYPE_SESSION and a
-	 * header type.
-	 */
-	private static class SearchAdapter extends BaseAdapter {
-
-		private static final int TYPE_HEADER = 2;
-
-		private LayoutInflater inflater;
-		private List<Object> items;
-
-		SearchAdapter(Context context, List<Object> items) {
-			inflater = LayoutInflater.from(context);
-			this.items = items;
-		}
-
-		@Override
-		public int getCount() {
-			return items == null ? 0 : items.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return items == null ? null : items.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public int getViewTypeCount() {
-			return 3;
-		}
-
-		@Override
-		public int getItemViewType(int position) {
-			Object item = items.get(position);
-			if (item instanceof Session) {
-				return Constants.TYPE_SESSION;
-			} else if (item instanceof Presentation) {
-				return Constants.TYPE_PRESENTATION;
-			}
-			return TYPE_HEADER;
-		}
-
-		@Override
-		public boolean areAllItemsEnabled() {
-			return false;
-		}
-
-		@Override
-		public boolean isEnabled(int position) {
-			return getItemViewType(position) != TYPE_HEADER;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			Object item = items.get(position);
-
-			if (getItemViewType(position) == TYPE_HEADER) {
-				if (convertView == null) {
-					convertView = inflater.inflate(R.layout.exhibitor_by_name_title, parent, false);
-				}
-				TextView header = (TextView) convertView.findViewById(R.id.exhibitorNameHeader);
-				header.setText((String) item);
-
-				ShapeDrawable sd = new ShapeDrawable();
-				float radius = AppUtilManager.dpToPxFloat(5);
-				float[] radii = { radius, radius, radius, radius, radius, radius, radius, radius };
-				sd.setShape(new RoundRectShape(radii, null, null));
-				sd.getPaint().setColor(Color.parseColor("#D1050C"));
-				sd.setPadding(12, 12, 12, 12);
-				header.setBackgroundDrawable(sd);
-				return convertView;
-			}
-
-			if (convertView == null) {
-				convertView = inflater.inflate(R.layout.news_item, parent, false);
-			}
-			TextView text = (TextView) convertView.findViewById(R.id.news_title_item);
-			if (item instanceof Session) {
-				Session session = (Session) item;
-				text.setText(Html.fromHtml(session.getNumber() + ". " + session.getTitle()));
-			} else {
-				Presentation presentation = (Presentation) item;
-				String author = presentation.getMainAuthor() == null ? ""
-						: " <i>(" + presentation.getMainAuthor() + ")</i>";
-				text.setText(Html.fromHtml(presentation.getNumber() + ". " + presentation.getTitle()
-						+ author));
-			}
-
-			ShapeDrawable shape = new ShapeDrawable();
-			float[] radii = new float[] { 5, 5, 5, 5, 5, 5, 5, 5 };
-			shape.setShape(new RoundRectShape(radii, null, null));
-			shape.getPaint().setColor(Color.parseColor("#F2F2F2"));
-			shape.setPadding(15, 15, 15, 15);
-			convertView.setBackgroundDrawable(shape);
-			return convertView;
 		}
 	}
 }

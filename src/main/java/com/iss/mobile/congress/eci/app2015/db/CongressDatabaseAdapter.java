@@ -19,6 +19,9 @@ import com.iss.mobile.congress.eci.app2015.parser.entities.SessionType;
 import com.iss.mobile.congress.eci.app2015.parser.entities.Sponsor;
 import com.iss.mobile.congress.eci.app2015.parser.entities.UpdateRequest;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's database adapter. Every method works on the connection that open() made (mDb, the same
  * object getDatabase() and getMDB() return), so the content download can run them inside its own
@@ -38,8 +41,6 @@ public class CongressDatabaseAdapter extends DatabaseAdapter {
 	 */
 	private static final long CONTENT_UPDATE_REQUEST_ID = 1L;
 
-	private static final String NOT_DELETED_FILE = notDeleted(DBConsts.File.STATUS);
-
 	public CongressDatabaseAdapter(Context ctx) {
 		super(ctx);
 	}
@@ -53,8 +54,9 @@ public class CongressDatabaseAdapter extends DatabaseAdapter {
 
 	/**
 	 * "(column IS NULL OR column <> 'deleted')": rows stored without a status count as present.
+	 * DatabaseHelper's queries use it too.
 	 */
-	private static String notDeleted(String column) {
+	public static String notDeleted(String column) {
 		return "(" + column + " IS NULL OR " + column + " <> 'deleted')";
 	}
 
@@ -333,7 +335,7 @@ public class CongressDatabaseAdapter extends DatabaseAdapter {
 	 * @return the file with this id, or null when there is none or it is deleted
 	 */
 	public File getFileById(long id) {
-		return getFile(DBConsts.File.ID + " = ?", String.valueOf(id));
+		return getFile(DBConsts.File.ID, String.valueOf(id));
 	}
 
 	/**
@@ -343,10 +345,30 @@ public class CongressDatabaseAdapter extends DatabaseAdapter {
 		if (name == null) {
 			return null;
 		}
-		return getFile(DBConsts.File.NAME + " = ?", name);
+		return getFile(DBConsts.File.NAME, name);
 	}
 
-	private File getFile(String where, String arg) {
+	/**
+	 * The files of one group (File.ParentId), not deleted, in id order or newest first.
+	 */
+	public List<File> getFilesByParentId(long parentId, boolean newestFirst) {
+		return queryFiles(DBConsts.File.PARENT_ID, String.valueOf(parentId), newestFirst ? " DESC" : "");
+	}
+
+	private File getFile(String column, String value) {
+		List<File> files = queryFiles(column, value, " DESC LIMIT 1");
+		if (files.isEmpty()) {
+			Log.d(TAG, "no file for " + value);
+			return null;
+		}
+		return files.get(0);
+	}
+
+	/**
+	 * Files whose column holds the value, not deleted, ordered by _id followed by idOrder.
+	 */
+	private List<File> queryFiles(String column, String value, String idOrder) {
+		List<File> list = new ArrayList<File>();
 		Cursor c = mDb.rawQuery("SELECT " + DBConsts.File.ID + ", "
 				+ DBConsts.File.PARENT_ID + ", "
 				+ DBConsts.File.URL + ", "
@@ -354,24 +376,23 @@ public class CongressDatabaseAdapter extends DatabaseAdapter {
 				+ DBConsts.File.STATUS + ", "
 				+ DBConsts.File.TITLE
 				+ " FROM " + DBConsts.File.TABLE_NAME
-				+ " WHERE " + where + " AND " + NOT_DELETED_FILE
-				+ " ORDER BY " + DBConsts.File.ID + " DESC LIMIT 1",
-				new String[] { arg });
+				+ " WHERE " + column + " = ? AND " + notDeleted(DBConsts.File.STATUS)
+				+ " ORDER BY " + DBConsts.File.ID + idOrder,
+				new String[] { value });
 		try {
-			if (!c.moveToFirst()) {
-				Log.d(TAG, "no file for " + arg);
-				return null;
+			while (c.moveToNext()) {
+				File file = new File();
+				file.setFileId(c.getLong(0));
+				file.setParentId(c.getLong(1));
+				file.setDownloadUrl(c.getString(2));
+				file.setName(c.getString(3));
+				file.setStatus(c.getString(4));
+				file.setTitle(c.getString(5));
+				list.add(file);
 			}
-			File file = new File();
-			file.setFileId(c.getLong(0));
-			file.setParentId(c.getLong(1));
-			file.setDownloadUrl(c.getString(2));
-			file.setName(c.getString(3));
-			file.setStatus(c.getString(4));
-			file.setTitle(c.getString(5));
-			return file;
 		} finally {
 			c.close();
 		}
+		return list;
 	}
 }

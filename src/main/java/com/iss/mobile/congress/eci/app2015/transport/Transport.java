@@ -2,16 +2,14 @@ package com.iss.mobile.congress.eci.app2015.transport;
 
 import android.util.Log;
 
+import com.iss.mobile.congress.eci.app2015.MyHttpClient;
+
 import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -24,17 +22,16 @@ public class Transport {
 	private static final String CONTENT_TYPE = "application/json; charset=UTF-8";
 
 	private String url;
-	private int connectionTimeout;
-	private int socketTimeout;
+	private String connectionTimeout;
+	private String socketTimeout;
 
 	/**
-	 * The timeouts are milliseconds as text (the R.string values); text that is not a number
-	 * means no timeout.
+	 * The timeouts are milliseconds as text (the R.string values), as MyHttpClient reads them.
 	 */
 	public Transport(String url, String connectionTimeout, String socketTimeout) {
 		this.url = url;
-		this.connectionTimeout = parseTimeout(connectionTimeout);
-		this.socketTimeout = parseTimeout(socketTimeout);
+		this.connectionTimeout = connectionTimeout;
+		this.socketTimeout = socketTimeout;
 	}
 
 	/**
@@ -43,13 +40,10 @@ public class Transport {
 	 * or sends no body.
 	 */
 	public String executeRequestString(String body) throws IOException {
-		HttpParams params = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
-		HttpConnectionParams.setSoTimeout(params, socketTimeout);
-		DefaultHttpClient client = new DefaultHttpClient(params);
+		MyHttpClient client = new MyHttpClient(connectionTimeout, socketTimeout);
 		try {
 			HttpPost post = new HttpPost(url);
-			StringEntity entity = new StringEntity(body == null ? "" : body, ENCODING);
+			StringEntity entity = new StringEntity(body, ENCODING);
 			entity.setContentType(CONTENT_TYPE);
 			post.setEntity(entity);
 
@@ -63,15 +57,6 @@ public class Transport {
 			return EntityUtils.toString(responseEntity, ENCODING);
 		} finally {
 			client.getConnectionManager().shutdown();
-		}
-	}
-
-	private static int parseTimeout(String value) {
-		try {
-			return Integer.parseInt(value.trim());
-		} catch (Exception e) {
-			Log.w(TAG, "Timeout '" + value + "' is not a number, none used");
-			return 0;
 		}
 	}
 }

@@ -123,7 +123,7 @@ public class AppUtilManager {
 	}
 
 	private static UpdateRequest getUpdateRequest(Context context) {
-		CongressDatabaseAdapter cda = new CongressDatabaseAdapter(appContext(context));
+		CongressDatabaseAdapter cda = new CongressDatabaseAdapter(context);
 		try {
 			cda.open();
 			return cda.getUpdateRequest();
@@ -149,7 +149,7 @@ public class AppUtilManager {
 	 */
 	public static void setUpdating(boolean updating, Context context) {
 		ApplicationSingleton.getInstance().setUpdating(updating);
-		SharedPreferences prefs = appContext(context).getSharedPreferences(PrefsNames.PREFS_NAME,
+		SharedPreferences prefs = context.getSharedPreferences(PrefsNames.PREFS_NAME,
 				Context.MODE_PRIVATE);
 		prefs.edit().putBoolean(UPDATING_PREFERENCE, updating).commit();
 	}
@@ -163,17 +163,13 @@ public class AppUtilManager {
 
 	/**
 	 * Where a downloaded file lives: RequestHelper.getPathName()/name. Throws IOException when the
-	 * entry has no name or the application context is not there yet.
+	 * entry has no name.
 	 */
 	public static String getFilePath(File file) throws IOException {
 		if (file == null || file.getName() == null || file.getName().length() == 0) {
 			throw new IOException("File entry without a name: " + file);
 		}
-		Context context = CongressApplication.getAppContext();
-		if (context == null) {
-			throw new IOException("No application context");
-		}
-		return new java.io.File(new RequestHelper(context).getPathName(), file.getName())
+		return new RequestHelper(CongressApplication.getAppContext()).getFileByName(file.getName())
 				.getAbsolutePath();
 	}
 
@@ -199,7 +195,7 @@ public class AppUtilManager {
 	 * The File row with this _id, or null.
 	 */
 	public static File getFileById(long id, Context context) {
-		CongressDatabaseAdapter cda = new CongressDatabaseAdapter(appContext(context));
+		CongressDatabaseAdapter cda = new CongressDatabaseAdapter(context);
 		try {
 			cda.open();
 			return cda.getFileById(id);
@@ -215,7 +211,7 @@ public class AppUtilManager {
 	 * The File row with this Name (e.g. "program"), or null.
 	 */
 	public static File getFileByName(String name, Context context) {
-		CongressDatabaseAdapter cda = new CongressDatabaseAdapter(appContext(context));
+		CongressDatabaseAdapter cda = new CongressDatabaseAdapter(context);
 		try {
 			cda.open();
 			return cda.getFileByName(name);
@@ -231,7 +227,7 @@ public class AppUtilManager {
 	 * The downloaded regular sponsor banner, or null while it is not there.
 	 */
 	public static Uri getNavigationLogoUri(Context context) {
-		java.io.File logo = new java.io.File(new RequestHelper(context).getPathName(),
+		java.io.File logo = new RequestHelper(context).getFileByName(
 				Constants.SPONSOR_BANNER_REGULAR_FILE_NAME);
 		return logo.exists() ? Uri.fromFile(logo) : null;
 	}
@@ -263,16 +259,8 @@ public class AppUtilManager {
 	 * A value kept in the PrefsNames.PREFS_NAME preferences, null when never set.
 	 */
 	public String getSharedValue(String key) {
-		return sharedPreferences().getString(key, null);
-	}
-
-	public void setSharedValue(String key, String value) {
-		sharedPreferences().edit().putString(key, value).commit();
-	}
-
-	private static SharedPreferences sharedPreferences() {
-		return CongressApplication.getAppContext().getSharedPreferences(PrefsNames.PREFS_NAME,
-				Context.MODE_PRIVATE);
+		return CongressApplication.getAppContext()
+				.getSharedPreferences(PrefsNames.PREFS_NAME, Context.MODE_PRIVATE).getString(key, null);
 	}
 
 	public static float dpToPxFloat(float dp) {
@@ -285,10 +273,5 @@ public class AppUtilManager {
 	public static boolean haveProfile() {
 		return PreferenceManager.getDefaultSharedPreferences(CongressApplication.getAppContext())
 				.contains(Constants.MY_PROFILE_ID_PREFERENCE);
-	}
-
-	private static Context appContext(Context context) {
-		Context app = context == null ? null : context.getApplicationContext();
-		return app != null ? app : (context != null ? context : CongressApplication.getAppContext());
 	}
 }

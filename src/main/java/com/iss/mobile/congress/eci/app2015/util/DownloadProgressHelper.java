@@ -11,13 +11,8 @@ public class DownloadProgressHelper {
 	private long finishedSteps;
 	private String stepTitle;
 
-	public DownloadProgressHelper() {
-	}
-
 	public synchronized void addSteps(int steps) {
-		if (steps > 0) {
-			totalSteps += steps;
-		}
+		totalSteps += steps;
 	}
 
 	/**

@@ -32,14 +32,15 @@ import java.util.List;
 public class CalendarAPIImplementation implements CalendarAPI {
 
 	private static final String[] EVENT_PROJECTION = new String[] { Events._ID, Events.TITLE,
-			Events.DTSTART, Events.DTEND, Events.EVENT_LOCATION, Events.DELETED };
+			Events.DTSTART, Events.DTEND, Events.EVENT_LOCATION };
+
+	private static final String NOT_DELETED = Events.DELETED + " = 0";
 
 	/**
-	 * Its own instance of the Constants.formFormat pattern: SimpleDateFormat is not thread-safe
-	 * and the shared one is used by the activities.
+	 * Its own copy of Constants.formFormat: SimpleDateFormat is not thread-safe and the shared one
+	 * is used by the activities.
 	 */
-	private final SimpleDateFormat dayFormat = new SimpleDateFormat("dd. MMMM yyyy, EEEE",
-			Constants.locale);
+	private final SimpleDateFormat dayFormat = (SimpleDateFormat) Constants.formFormat.clone();
 
 	private Activity activity;
 
@@ -125,7 +126,7 @@ public class CalendarAPIImplementation implements CalendarAPI {
 		to.add(Calendar.DATE, 1);
 
 		Cursor cursor = getContentResolver().query(Events.CONTENT_URI, EVENT_PROJECTION,
-				Events.DTSTART + " >= ? AND " + Events.DTSTART + " < ?",
+				Events.DTSTART + " >= ? AND " + Events.DTSTART + " < ? AND " + NOT_DELETED,
 				new String[] { String.valueOf(from.getTimeInMillis()),
 						String.valueOf(to.getTimeInMillis()) },
 				Events.DTSTART + " ASC");
@@ -141,9 +142,6 @@ public class CalendarAPIImplementation implements CalendarAPI {
 			int endIndex = cursor.getColumnIndexOrThrow(Events.DTEND);
 			int locationIndex = cursor.getColumnIndexOrThrow(Events.EVENT_LOCATION);
 			while (cursor.moveToNext()) {
-				if (isDeleted(cursor)) {
-					continue;
-				}
 				long begin = cursor.getLong(beginIndex);
 				// Recurring events have a duration instead of an end.
 				long end = cursor.isNull(endIndex) ? begin : cursor.getLong(endIndex);
@@ -165,11 +163,11 @@ public class CalendarAPIImplementation implements CalendarAPI {
 	public int getLastEventId() {
 		int result = 0;
 		Cursor cursor = getContentResolver().query(Events.CONTENT_URI,
-				new String[] { Events._ID }, null, null, null);
+				new String[] { Events._ID }, null, null, Events._ID + " DESC");
 		if (cursor != null) {
 			try {
-				while (cursor.moveToNext()) {
-					result = Math.max(result, cursor.getInt(0));
+				if (cursor.moveToFirst()) {
+					result = cursor.getInt(0);
 				}
 			} finally {
 				cursor.close();
@@ -189,19 +187,14 @@ public class CalendarAPIImplementation implements CalendarAPI {
 			return false;
 		}
 
-		Cursor cursor = getContentResolver().query(eventUri(eventId),
-				new String[] { Events._ID, Events.DELETED }, null, null, null);
+		Cursor cursor = getContentResolver().query(Events.CONTENT_URI, new String[] { Events._ID },
+				Events._ID + " = ? AND " + NOT_DELETED, new String[] { String.valueOf(eventId) }, null);
 		if (cursor == null) {
 			return false;
 		}
 
 		try {
-			while (cursor.moveToNext()) {
-				if (!isDeleted(cursor)) {
-					return true;
-				}
-			}
-			return false;
+			return cursor.getCount() > 0;
 		} finally {
 			cursor.close();
 		}
@@ -229,13 +222,5 @@ public class CalendarAPIImplementation implements CalendarAPI {
 
 	private static Uri eventUri(long eventId) {
 		return ContentUris.withAppendedId(Events.CONTENT_URI, eventId);
-	}
-
-	/**
-	 * A provider without the DELETED column has no deleted rows.
-	 */
-	private static boolean isDeleted(Cursor cursor) {
-		int index = cursor.getColumnIndex(Events.DELETED);
-		return index >= 0 && !cursor.isNull(index) && cursor.getInt(index) != 0;
 	}
 }

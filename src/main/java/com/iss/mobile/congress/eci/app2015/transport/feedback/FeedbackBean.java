@@ -51,16 +51,8 @@ public class FeedbackBean {
 		this.type = type;
 	}
 
-	public int getRaiting() {
-		return raiting;
-	}
-
 	public void setRaiting(int raiting) {
 		this.raiting = raiting;
-	}
-
-	public String getComment() {
-		return comment;
 	}
 
 	public void setComment(String comment) {
@@ -68,13 +60,12 @@ public class FeedbackBean {
 	}
 
 	/**
-	 * {"targetId":long,"type":str,"raiting":int,"comment":str}; a null type or comment is left
-	 * out.
+	 * {"targetId":long,"type":str,"raiting":int,"comment":str}; a null comment is left out.
 	 */
 	public String toJSON() throws JSONException {
 		JSONObject json = new JSONObject();
 		json.put("targetId", targetId);
-		json.put("type", type == null ? null : type.getType());
+		json.put("type", type.getType());
 		json.put("raiting", raiting);
 		json.put("comment", comment);
 		return json.toString();

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.iss.mobile.congress.eci.app2015.R;
 import com.iss.mobile.congress.eci.app2015.db.CongressDatabaseAdapter;
+import com.iss.mobile.congress.eci.app2015.parser.Parser;
 import com.iss.mobile.congress.eci.app2015.transport.Transport;
 
 import org.json.JSONObject;
@@ -18,7 +19,6 @@ import org.json.JSONObject;
 public class FeedbackSender extends AsyncTask<FeedbackBean, Void, Boolean> {
 
 	private static final String TAG = "FeedbackSender";
-	private static final String STATUS_OK = "OK";
 
 	private Context context;
 	private String url;
@@ -40,16 +40,13 @@ public class FeedbackSender extends AsyncTask<FeedbackBean, Void, Boolean> {
 	 */
 	@Override
 	protected Boolean doInBackground(FeedbackBean... params) {
-		if (params == null || params.length == 0 || params[0] == null) {
-			return false;
-		}
 		FeedbackBean bean = params[0];
 		try {
 			Transport transport = new Transport(url, connectionTimeout, socketTimeout);
 			String response = transport.executeRequestString(bean.toJSON());
 			Log.d(TAG, "response " + response);
-			String status = new JSONObject(response).optString("status", null);
-			if (!STATUS_OK.equals(status)) {
+			String status = new JSONObject(response).optString(Parser.STATUS, null);
+			if (!Parser.STATUS_OK.equals(status)) {
 				Log.w(TAG, "Feedback refused, status " + status);
 				return false;
 			}
@@ -61,18 +58,12 @@ public class FeedbackSender extends AsyncTask<FeedbackBean, Void, Boolean> {
 		CongressDatabaseAdapter cda = new CongressDatabaseAdapter(context);
 		try {
 			cda.open();
-			String type = bean.getType() == null ? null : bean.getType().getType();
-			return cda.createFeedback(bean.getTargetId(), type) != -1;
+			return cda.createFeedback(bean.getTargetId(), bean.getType().getType()) != -1;
 		} catch (Exception e) {
 			Log.e(TAG, "Failed to store " + bean, e);
 			return false;
 		} finally {
 			cda.close();
 		}
-	}
-
-	@Override
-	protected void onPostExecute(Boolean sent) {
-		Log.d(TAG, "onPostExecute sent=" + sent);
 	}
 }
