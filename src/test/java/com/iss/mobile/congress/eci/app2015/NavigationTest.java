@@ -138,7 +138,7 @@ public class NavigationTest {
 		assertViewerGets(TestSupport.open(pdf), "venue_floor_plan.pdf");
 	}
 
-	// Job 11: each PDF by name (and the map) goes to a PDF viewer as a copy on external storage.
+	// Job 11: each PDF by name (and the map, from More -> Venue Map) goes to a PDF viewer as a copy on external storage.
 	@Test
 	public void pdfsByNameGoToViewer() throws Exception {
 		startUp();
@@ -147,13 +147,19 @@ public class NavigationTest {
 					.putExtra(FILETYPE, name);
 			assertViewerGets(Robolectric.buildActivity(ProgramPDFActivity.class, intent).setup().get(), name);
 		}
-		assertViewerGets(Robolectric.buildActivity(LocationPlanActivity.class).setup().get(), "map.pdf");
+		MoreTab more = Robolectric.buildActivity(MoreTab.class).setup().get();
+		assertTrue(more.findViewById(R.id.locationPlanBtn).performClick());
+		assertViewerGets(TestSupport.open(shadowOf(more).getNextStartedActivity()), "map.pdf");
 	}
 
-	// Job 11: an unknown name, a listed file missing on the device and a missing map each say so.
+	// Job 11: no PDF viewer, an unknown name, a listed file missing on the device and a missing map each say so.
 	@Test
 	public void missingPdfSaysSo() throws Exception {
 		startUp();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertSaysMissing(Robolectric.buildActivity(LocationPlanActivity.class).setup().get(),
+				"No Application Available to View PDF");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		for (String name : new String[] { "nothing", "sponsorPDF" }) {
 			new File(RuntimeEnvironment.getApplication().getFilesDir(), "sponsorPDF").delete();
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramPDFActivity.class)

@@ -24,6 +24,7 @@ public class MoreTab extends Activity implements PDFViewDelegate{
 	ImageView sessionTypeDescription;
 	ImageView sponsors;
 	ImageView feedBack;
+	ImageView locationPlan;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +76,15 @@ public class MoreTab extends Activity implements PDFViewDelegate{
 			public void onClick(View v) {
 				context.startActivity(new Intent(context,
 						FeedBackActivity.class));
+			}
+		});
+		
+		locationPlan = (ImageView) findViewById(R.id.locationPlanBtn);
+		locationPlan.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				context.startActivity(new Intent(context,
+						LocationPlanActivity.class));
 			}
 		});
 		
