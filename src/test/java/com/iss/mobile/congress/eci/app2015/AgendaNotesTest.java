@@ -34,6 +34,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -221,6 +223,25 @@ public class AgendaNotesTest {
 		assertNull(note("S1.2"));
 		assertEquals(NotesSelectionActivity.class.getName(),
 				shadowOf(n).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// Rule: Done on an emptied note deletes it; text typed after that is stored as a new note.
+	@Test
+	public void noteEmptiedWithDoneThenRewritten() throws Exception {
+		createNote("S1.2", "old text");
+		ApplicationSingleton.getInstance().setSelectedNote(note("S1.2"));
+		ApplicationSingleton.getInstance().setSelectedPresentation(presentation("S1.2"));
+		NotesDetailsActivity n = Robolectric.buildActivity(NotesDetailsActivity.class).setup().get();
+		EditText body = (EditText) n.findViewById(R.id.note_body);
+		ViewGroup bar = (ViewGroup) n.findViewById(R.id.custom_title_bar_layout);
+		View done = bar.getChildAt(bar.getChildCount() - 1);
+		assertEquals("Done", ((TextView) done).getText().toString());
+		for (String text : new String[] { "", "new text" }) {
+			n.findViewById(R.id.note_container).performClick();
+			body.setText(text);
+			done.performClick();
+		}
+		assertEquals("new text", note("S1.2").getBody());
 	}
 
 	// Job 8: print one note and print all notes; the PDFs the print page receives hold the note texts.

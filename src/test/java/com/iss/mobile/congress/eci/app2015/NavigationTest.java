@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -39,6 +42,7 @@ import com.iss.mobile.congress.eci.app2015.activities.ProgramPDFActivity;
 import com.iss.mobile.congress.eci.app2015.activities.ProgramTab;
 import com.iss.mobile.congress.eci.app2015.activities.ProgrammeAsPDFActivity;
 import com.iss.mobile.congress.eci.app2015.activities.SearchTab;
+import com.iss.mobile.congress.eci.app2015.activities.SessionSelectionActivity;
 import com.iss.mobile.congress.eci.app2015.activities.SessionTypeDescriptionActivity;
 import com.iss.mobile.congress.eci.app2015.activities.SponsorsActivity;
 import com.iss.mobile.congress.eci.app2015.activities.StartScreenActivity;
@@ -122,6 +126,19 @@ public class NavigationTest {
 		NewsDetailsActivity details = TestSupport.open(shadowOf(news).getNextStartedActivity());
 		assertEquals("Welcome to the congress", text(details, R.id.news_title));
 		assertEquals(read("news_welcome.txt"), text(details, R.id.news_text));
+	}
+
+	// Rule: turning the screen, which destroys it, while news or venues still load leaves the new screen loading its own list.
+	@Test
+	public void newsAndVenuesTurnedWhileLoading() throws Exception {
+		startUp();
+		TestSupport.holdTasks();
+		for (Class<? extends ListActivity> type : List.of(NewsActivity.class, VenueInformationActivity.class)) {
+			ActivityController<? extends ListActivity> screen = Robolectric.buildActivity(type).setup().recreate();
+			TestSupport.runHeldTasks();
+			TestSupport.runUntil(() -> screen.get().getListAdapter() != null, 5000);
+			assertTrue(type.getSimpleName(), screen.get().getListAdapter().getCount() > 0);
+		}
 	}
 
 	// Job 10: the venue list shows the venue PDFs; a title hands the PDF to a viewer.
@@ -226,6 +243,9 @@ public class NavigationTest {
 		assertArrayEquals(new String[] { "Plenary Session", "Symposium", "Workshop", "Poster Session",
 				"Industry Session" }, titles(list, R.id.session_type));
 		assertEquals("Hands-on sessions in small groups; bring a laptop.", titles(list, R.id.description)[2]);
+		shadowOf(list).performItemClick(2);
+		assertEquals(SessionSelectionActivity.class.getName(),
+				shadowOf(types).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static void startUp() throws Exception {

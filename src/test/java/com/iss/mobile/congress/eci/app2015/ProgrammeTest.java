@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -95,6 +96,22 @@ public class ProgrammeTest {
 		shadowOf(sessions.getListView()).performItemClick(2);
 		PresentationSelectionActivity presentations = loaded(openNext(sessions, PresentationSelectionActivity.class));
 		assertEquals(Arrays.asList("S8.1", "S8.2", "S8.3"), numbers(presentations));
+	}
+
+	// Rule: turning the presentations screen while it loads leaves the new screen loading its own list;
+	// leaving the sessions screen while it loads breaks nothing.
+	@Test
+	public void presentationsTurnedAndSessionsLeftWhileLoading() throws Exception {
+		SessionByTypeActivity types = loaded(Robolectric.buildActivity(SessionByTypeActivity.class).setup().get());
+		shadowOf(types.getListView()).performItemClick(1);
+		SessionSelectionActivity sessions = loaded(openNext(types, SessionSelectionActivity.class));
+		shadowOf(sessions.getListView()).performItemClick(2);
+		TestSupport.holdTasks();
+		ActivityController<PresentationSelectionActivity> presentations = Robolectric
+				.buildActivity(PresentationSelectionActivity.class).setup().recreate();
+		Robolectric.buildActivity(SessionSelectionActivity.class).setup().pause().stop().destroy();
+		TestSupport.runHeldTasks();
+		assertEquals(Arrays.asList("S8.1", "S8.2", "S8.3"), numbers(loaded(presentations.get())));
 	}
 
 	// Job 5: What's On shows today's sessions, positioned at the running session, else at the next one.

@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,6 +34,20 @@ public final class TestSupport {
 	public static CongressServer startServer() throws Exception {
 		String address = RuntimeEnvironment.getApplication().getString(R.string.server_address);
 		return CongressServer.start(URI.create(address).getPort(), new File("stubs/server"));
+	}
+
+	private static final List<Runnable> HELD_TASKS = new ArrayList<>();
+
+	/** Holds the background work of the AsyncTasks started from now on until runHeldTasks. */
+	public static void holdTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(HELD_TASKS::add);
+	}
+
+	/** Runs the held background work, in the order the tasks were started. */
+	public static void runHeldTasks() {
+		while (!HELD_TASKS.isEmpty()) {
+			HELD_TASKS.remove(0).run();
+		}
 	}
 
 	/** Runs the main looper until done holds; fails after timeoutMs. */

@@ -110,7 +110,7 @@ public abstract class AbstractActivity extends Activity
 	 
 	 
 	 /**
-	  * total is a percentage, and 100 or more removes the PROGRESS_DIALOG id. A progress dialog
+	  * total is a percentage, and 100 or more removes the PROGRESS_DIALOG_BAR id. A progress dialog
 	  * must already exist, or the call throws NullPointerException.
 	  */
 	 public void updateProgressDialogBar(final int total)
@@ -121,7 +121,7 @@ public abstract class AbstractActivity extends Activity
 		 
 		 if(total >= 100)
 		 {
-			 removeDialog(PROGRESS_DIALOG);
+			 removeDialog(PROGRESS_DIALOG_BAR);
 		 }
 	 }
 	 

@@ -36,7 +36,6 @@ public class ExhibitorsByNameActivity extends AbstractListActivity {
 
 	private static final String TAG = "ExhibitorsByNameActivity";
 
-	private CongressDatabaseAdapter congressTableAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,10 +45,6 @@ public class ExhibitorsByNameActivity extends AbstractListActivity {
 		setContentView(R.layout.exhibitors_by_name);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#626261")));
-
-		// Closed in onDestroy; the loading task reads through it.
-		congressTableAdapter = new CongressDatabaseAdapter(this);
-		congressTableAdapter.open();
 
 		getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -71,7 +66,6 @@ public class ExhibitorsByNameActivity extends AbstractListActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
-		congressTableAdapter.close();
 	}
 
 	@Override
@@ -110,13 +104,20 @@ public class ExhibitorsByNameActivity extends AbstractListActivity {
 		protected List<Object> doInBackground(Void... params) {
 			List<Object> items = new ArrayList<Object>();
 			String currentHeader = null;
-			for (Exhibitor exhibitor : new DatabaseHelper(congressTableAdapter).getExhibitors()) {
-				String header = headerOf(exhibitor.getShortTitle());
-				if (!header.equals(currentHeader)) {
-					items.add(header);
-					currentHeader = header;
+			// An adapter of the task's own, so leaving the screen cannot close it under the query.
+			CongressDatabaseAdapter congressTableAdapter = new CongressDatabaseAdapter(ExhibitorsByNameActivity.this);
+			congressTableAdapter.open();
+			try {
+				for (Exhibitor exhibitor : new DatabaseHelper(congressTableAdapter).getExhibitors()) {
+					String header = headerOf(exhibitor.getShortTitle());
+					if (!header.equals(currentHeader)) {
+						items.add(header);
+						currentHeader = header;
+					}
+					items.add(exhibitor);
 				}
-				items.add(exhibitor);
+			} finally {
+				congressTableAdapter.close();
 			}
 			return items;
 		}

@@ -32,8 +32,6 @@ import java.util.List;
 public class NewsActivity extends AbstractListActivity {
     private static final String TAG = "NewsActivity";
 
-    private CongressDatabaseAdapter congressTableAdapter;
-
     private File selectedNews = null;
 
     List<File> newsList;
@@ -46,8 +44,6 @@ public class NewsActivity extends AbstractListActivity {
         setContentView(R.layout.activity_news);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#626261")));
-        this.congressTableAdapter = new CongressDatabaseAdapter(this);
-        this.congressTableAdapter.open();
 
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Left empty because each row's title view has its own click listener in the adapter,
@@ -70,9 +66,11 @@ public class NewsActivity extends AbstractListActivity {
                 getListView().setSelection(data.index);
 
             }
-        } else {
+        }
+        if (data == null || data.newsList == null) {
 
-            // Only runs when nothing was retained, which is the first creation of the activity.
+            // Runs when no list was retained: the first creation of the activity, or a
+            // configuration change before the first load finished.
             new GetNewsTask().execute();
 
         }
@@ -88,10 +86,6 @@ public class NewsActivity extends AbstractListActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
-
-        // Closes the database adapter opened in onCreate, which the background task also reads
-        // through.
-        this.congressTableAdapter.close();
     }
 
     @Override
@@ -127,12 +121,18 @@ public class NewsActivity extends AbstractListActivity {
         @Override
         protected List<File> doInBackground(Void... params) {
 
-            // Runs off the main thread, using the adapter opened in onCreate.
-            DatabaseHelper helper = new DatabaseHelper(
-                    NewsActivity.this.congressTableAdapter);
-            List<File> newsList = helper.getNews();
+            // Runs off the main thread, through an adapter of its own that it closes when done, so
+            // leaving the screen cannot close the database under the query.
+            CongressDatabaseAdapter congressTableAdapter = new CongressDatabaseAdapter(NewsActivity.this);
+            congressTableAdapter.open();
+            try {
+                DatabaseHelper helper = new DatabaseHelper(congressTableAdapter);
+                List<File> newsList = helper.getNews();
 
-            return newsList;
+                return newsList;
+            } finally {
+                congressTableAdapter.close();
+            }
         }
 
         @Override

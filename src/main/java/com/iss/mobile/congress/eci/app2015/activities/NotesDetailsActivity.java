@@ -528,6 +528,8 @@ public class NotesDetailsActivity extends Activity {
 								actionBtn.setVisibility(View.VISIBLE);
 							} else {
 								helper.deleteNote(note);
+								// Text typed after this makes a new note.
+								note = null;
 								ApplicationSingleton.getInstance()
 										.setSelectedNote(null);
 								isEnableActions = true;
@@ -599,6 +601,7 @@ public class NotesDetailsActivity extends Activity {
 				ApplicationSingleton.getInstance().setSelectedNote(note);
 			} else {
 				helper.deleteNote(note);
+				note = null;
 				ApplicationSingleton.getInstance().setSelectedNote(null);
 			}
 		} else {

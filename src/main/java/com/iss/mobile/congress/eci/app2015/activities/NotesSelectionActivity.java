@@ -56,7 +56,7 @@ public class NotesSelectionActivity extends AbstractListActivity {
 		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#626261")));
 		setTitle("My Notes");
 
-		// Shared by the loading task and the click handler; closed in onDestroy.
+		// For the click handler; closed in onDestroy. The loading task opens its own.
 		congressTableAdapter = new CongressDatabaseAdapter(this);
 		congressTableAdapter.open();
 
@@ -135,7 +135,14 @@ public class NotesSelectionActivity extends AbstractListActivity {
 
 		@Override
 		protected List<Note> doInBackground(Void... params) {
-			return new DatabaseHelper(congressTableAdapter).getNotes();
+			// An adapter of the task's own, so leaving the screen cannot close it under the query.
+			CongressDatabaseAdapter congressTableAdapter = new CongressDatabaseAdapter(NotesSelectionActivity.this);
+			congressTableAdapter.open();
+			try {
+				return new DatabaseHelper(congressTableAdapter).getNotes();
+			} finally {
+				congressTableAdapter.close();
+			}
 		}
 
 		@Override

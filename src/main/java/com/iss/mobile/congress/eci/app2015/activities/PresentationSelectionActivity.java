@@ -223,11 +223,6 @@ public class PresentationSelectionActivity extends AbstractListActivity {
 	}
 
 	/**
-	 * The CongressDatabaseAdapter.
-	 */
-	private CongressDatabaseAdapter congressTableAdapter;
-
-	/**
 	 * List of Presentations that should be attached to ListView.
 	 */
 	List<Presentation> presentationList;
@@ -259,12 +254,6 @@ public class PresentationSelectionActivity extends AbstractListActivity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#626261")));
 
-		// instantiate the database adapter
-		congressTableAdapter = new CongressDatabaseAdapter(this);
-
-		// open the database
-		congressTableAdapter.open();
-
 		getListView().setOnItemClickListener(
 				new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,
@@ -294,7 +283,9 @@ public class PresentationSelectionActivity extends AbstractListActivity {
 				setupPresentations(bean.presentationList);
 				getListView().setSelection(bean.index);
 			}
-		} else {
+		}
+		if (bean == null || bean.presentationList == null) {
+			// Also runs after a configuration change that came before the first load finished.
 			// selectedSession is dereferenced here, so this path needs a selected session. The
 			// task ignores its argument and reads the session from ApplicationSingleton again.
 			new GetPresentationsTask()
@@ -318,8 +309,6 @@ public class PresentationSelectionActivity extends AbstractListActivity {
 		super.onDestroy();
 
 		Log.d(TAG, "onDestroy");
-
-		congressTableAdapter.close();
 	}
 
 	
@@ -397,10 +386,17 @@ public class PresentationSelectionActivity extends AbstractListActivity {
 
 			Log.d(TAG, "doInBackground sessionId=" + sessionId);
 
-			// Shares congressTableAdapter, opened in onCreate and closed in onDestroy.
-			DatabaseHelper dbHelper = new DatabaseHelper(congressTableAdapter);
+			// Reads through an adapter of its own that it closes when done, so leaving the screen
+			// cannot close the database under the query.
+			CongressDatabaseAdapter congressTableAdapter = new CongressDatabaseAdapter(PresentationSelectionActivity.this);
+			congressTableAdapter.open();
+			try {
+				DatabaseHelper dbHelper = new DatabaseHelper(congressTableAdapter);
 
-			return dbHelper.getPresentationsBySessions(sessionId.toString());
+				return dbHelper.getPresentationsBySessions(sessionId.toString());
+			} finally {
+				congressTableAdapter.close();
+			}
 		}
 
 	}

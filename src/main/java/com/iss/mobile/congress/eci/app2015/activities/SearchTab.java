@@ -31,8 +31,6 @@ public class SearchTab extends AbstractListActivity {
 
 	private static final String TAG = "SearchTab";
 
-	private CongressDatabaseAdapter congressTableAdapter;
-
 	private EditText searchText;
 
 	/**
@@ -53,10 +51,6 @@ public class SearchTab extends AbstractListActivity {
 		// Must come before setContentView, like the other tab screens.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.search_tab);
-
-		// Closed in onDestroy; the search task reads through it.
-		congressTableAdapter = new CongressDatabaseAdapter(this);
-		congressTableAdapter.open();
 
 		searchText = (EditText) findViewById(R.id.search_text);
 
@@ -95,7 +89,6 @@ public class SearchTab extends AbstractListActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
-		congressTableAdapter.close();
 	}
 
 	@Override
@@ -162,9 +155,18 @@ public class SearchTab extends AbstractListActivity {
 		@Override
 		protected List<Object> doInBackground(String... params) {
 			text = params[0];
-			DatabaseHelper helper = new DatabaseHelper(congressTableAdapter);
-			List<Session> sessions = helper.searchSessions(text);
-			List<Presentation> presentations = helper.searchPresentations(text);
+			// An adapter of the task's own, so leaving the screen cannot close it under the query.
+			CongressDatabaseAdapter congressTableAdapter = new CongressDatabaseAdapter(SearchTab.this);
+			congressTableAdapter.open();
+			List<Session> sessions;
+			List<Presentation> presentations;
+			try {
+				DatabaseHelper helper = new DatabaseHelper(congressTableAdapter);
+				sessions = helper.searchSessions(text);
+				presentations = helper.searchPresentations(text);
+			} finally {
+				congressTableAdapter.close();
+			}
 
 			// Each group gets its header only when it found something.
 			List<Object> items = new ArrayList<Object>();

@@ -38,8 +38,6 @@ import java.util.List;
 public class SessionSelectionActivity extends AbstractListActivity {
 	private static final String TAG = "SessionSelectionActivity";
 
-	private CongressDatabaseAdapter congressTableAdapter;
-
 	Parcelable state;
 
 	@Override
@@ -60,14 +58,6 @@ public class SessionSelectionActivity extends AbstractListActivity {
 
 		setContentView(R.layout.session_select);
 
-		// create database helper class
-		congressTableAdapter = new CongressDatabaseAdapter(
-				this);
-		// open the database
-		congressTableAdapter.open();
-
-		// The adapter is opened before the task starts because doInBackground reads through it. It
-		// stays open until onDestroy.
 		new GetSessionsTask().execute();
 
 	}
@@ -84,7 +74,6 @@ public class SessionSelectionActivity extends AbstractListActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
-		congressTableAdapter.close();
 	}
 
 	@Override
@@ -182,12 +171,20 @@ public class SessionSelectionActivity extends AbstractListActivity {
 			
 			Log.d(TAG, "doInBackground congressId=" + congressId +", typeId="+typeId);
 
-			DatabaseHelper ds = new DatabaseHelper(
-					congressTableAdapter);
-			List<Session> sessionList = ds
-					.getSessionsByCongressAndSessionTypes(congressId.toString(),typeId);
+			// Reads through an adapter of its own that it closes when done, so leaving the screen
+			// cannot close the database under the query.
+			CongressDatabaseAdapter congressTableAdapter = new CongressDatabaseAdapter(SessionSelectionActivity.this);
+			congressTableAdapter.open();
+			try {
+				DatabaseHelper ds = new DatabaseHelper(
+						congressTableAdapter);
+				List<Session> sessionList = ds
+						.getSessionsByCongressAndSessionTypes(congressId.toString(),typeId);
 
-			return sessionList;
+				return sessionList;
+			} finally {
+				congressTableAdapter.close();
+			}
 		}
 	}
 
@@ -360,6 +357,12 @@ public class SessionSelectionActivity extends AbstractListActivity {
 					if (!isNewGroup && divider != null) {
 						divider.setVisibility(View.VISIBLE);
 					}
+				}
+
+				// A row in the middle of a run gets the layout's square background back, which a
+				// recycled first or last row would otherwise keep.
+				if (!isNewType && !isLastType) {
+					view2.setBackgroundColor(Color.parseColor("#F2F2F2"));
 				}
 
 				// Rows in the middle of a run keep no divider.

@@ -32,8 +32,6 @@ import java.util.List;
 public class SessionTypeDescriptionActivity extends AbstractListActivity {
 	private static final String TAG = "SessionTypeDescriptionActivity";
 
-	private CongressDatabaseAdapter congressTableAdapter;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,13 +44,6 @@ public class SessionTypeDescriptionActivity extends AbstractListActivity {
 		getActionBar().setBackgroundDrawable(
 				new ColorDrawable(Color.parseColor("#626261")));
 		
-		// create database helper class
-		congressTableAdapter = new CongressDatabaseAdapter(this);
-		// open the database
-		congressTableAdapter.open();
-
-		// The database adapter is opened just above because the task reads through it in the
-		// background. It is closed in onDestroy.
 		new GetSessionTypeDescriptionTask().execute();
 
 		// There is no adapter until the task delivers, so items can only be clicked once the list
@@ -84,7 +75,6 @@ public class SessionTypeDescriptionActivity extends AbstractListActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
-		congressTableAdapter.close();
 	}
 
 	/*
@@ -94,7 +84,7 @@ public class SessionTypeDescriptionActivity extends AbstractListActivity {
 	@Override
 	public void startNextActivity() {
 	
-		startActivity(new Intent(this, SessionTypeDescriptionActivity.class));
+		startActivity(new Intent(this, SessionSelectionActivity.class));
 		
 	}
 
@@ -126,10 +116,18 @@ public class SessionTypeDescriptionActivity extends AbstractListActivity {
 			
 			Log.d(TAG, "doInBackground congressId="+congressId);
 
-			DatabaseHelper ds = new DatabaseHelper(congressTableAdapter);
-			List<SessionType> sessionTypeList = ds.getSessionTypes();
+			// Reads through an adapter of its own that it closes when done, so leaving the screen
+			// cannot close the database under the query.
+			CongressDatabaseAdapter congressTableAdapter = new CongressDatabaseAdapter(SessionTypeDescriptionActivity.this);
+			congressTableAdapter.open();
+			try {
+				DatabaseHelper ds = new DatabaseHelper(congressTableAdapter);
+				List<SessionType> sessionTypeList = ds.getSessionTypes();
 
-			return sessionTypeList;
+				return sessionTypeList;
+			} finally {
+				congressTableAdapter.close();
+			}
 		}
 
 	}

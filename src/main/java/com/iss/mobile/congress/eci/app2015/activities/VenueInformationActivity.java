@@ -37,7 +37,6 @@ import java.util.List;
 public class VenueInformationActivity extends AbstractListActivity implements PDFViewDelegate {
 
     private static final String TAG = "VenueInformationActivity";
-    private CongressDatabaseAdapter congressTableAdapter;
     private File selectedVenue = null;
 
     private FeedbackHelper feedBackHelper;
@@ -53,9 +52,6 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
         getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#626261")));
 
         setContentView(R.layout.activity_venue_information);
-
-        congressTableAdapter = new CongressDatabaseAdapter(this);
-        congressTableAdapter.open();
 
         feedBackHelper = new FeedbackHelper(this);
 
@@ -84,8 +80,10 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
                 feedBackHelper.commentText.setText(data.commentText);
                 feedBackHelper.raitingBar.setRate(data.ratingBar);
             }
-        } else {
-            // Loads the venues off the UI thread. Dialog 0 stays up until the list is attached.
+        }
+        if (data == null || data.venueList == null) {
+            // Loads the venues off the UI thread, also after a configuration change that came
+            // before the first load finished. Dialog 0 stays up until the list is attached.
             new GetVenuesTask().execute();
         }
     }
@@ -104,8 +102,6 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
     protected void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
-        // Closes the database adapter opened in onCreate.
-        congressTableAdapter.close();
     }
 
     @Override
@@ -135,9 +131,16 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
 
         @Override
         protected List<File> doInBackground(Void... params) {
-            // Runs on a background thread and uses the adapter opened in onCreate.
-            DatabaseHelper dh = new DatabaseHelper(congressTableAdapter);
-            return dh.getVenues();
+            // Runs on a background thread, through an adapter of its own that it closes when done,
+            // so leaving the screen cannot close the database under the query.
+            CongressDatabaseAdapter congressTableAdapter = new CongressDatabaseAdapter(VenueInformationActivity.this);
+            congressTableAdapter.open();
+            try {
+                DatabaseHelper dh = new DatabaseHelper(congressTableAdapter);
+                return dh.getVenues();
+            } finally {
+                congressTableAdapter.close();
+            }
         }
 
         @Override
