@@ -360,8 +360,7 @@ public class RequestHelper {
 	}
 
 	/**
-	 * One TimeBlock row per distinct (date, start, end) of the sessions. They are taken from the
-	 * sessions rather than from the parser's block list, whose setters are crossed.
+	 * One TimeBlock row per distinct (date, start, end) of the sessions, with the session's status.
 	 */
 	private static void storeTimeBlocks(SQLiteDatabase db, List<Session> sessions) {
 		Set<String> seen = new HashSet<String>();

@@ -26,8 +26,10 @@ import com.iss.mobile.congress.eci.app2015.db.CongressDatabaseAdapter;
 import com.iss.mobile.congress.eci.app2015.parser.ParseResult;
 import com.iss.mobile.congress.eci.app2015.parser.ParserFactory;
 import com.iss.mobile.congress.eci.app2015.parser.InitParseResult;
+import com.iss.mobile.congress.eci.app2015.parser.SessionsParseResult;
 import com.iss.mobile.congress.eci.app2015.parser.VersionCheckParseResult;
 import com.iss.mobile.congress.eci.app2015.parser.VersionCheckParseResult.Action;
+import com.iss.mobile.congress.eci.app2015.parser.entities.SessionTimeBlock;
 import com.iss.mobile.congress.eci.app2015.util.AppUtilManager;
 import com.iss.mobile.congress.eci.app2015.util.DownloadProgressHelper;
 
@@ -140,6 +142,25 @@ public class StartUpTest {
 			assertEquals(parsing, parse(type, "not json").getError());
 			assertEquals(parsing, parse(type, null).getError());
 		}
+	}
+
+	// Rule: SessionsParser's time blocks are the sessions' distinct date, start and end, times cut to hh:mm.
+	@Test
+	public void sessionsParserBuildsOneTimeBlockPerSlot() {
+		String slot = "\"congress\":201509,\"sessionType\":\"1\",\"sessionRoom\":\"1\",\"sessionTitle\":\"T\","
+				+ "\"sessionDate\":\"2015-06-06\",\"sessionStartTime\":\"09:00:00\",\"sessionEndTime\":";
+		SessionsParseResult result = (SessionsParseResult) parse(ServiceType.GET_SESSIONS_FOR_CONGRESS,
+				"{\"status\":\"OK\",\"sessionType\":[],\"sessionRoom\":[],\"sessionList\":["
+						+ "{\"sessionId\":1,\"sessionNumber\":\"S1\"," + slot + "\"10:30:00\"},"
+						+ "{\"sessionId\":2,\"sessionNumber\":\"S2\"," + slot + "\"10:30:00\"},"
+						+ "{\"sessionId\":3,\"sessionNumber\":\"S3\"," + slot + "\"11:00\"}]}");
+		assertEquals(3, result.getSessionList().size());
+		assertEquals(2, result.getSessionTimeBlockList().size());
+		SessionTimeBlock first = result.getSessionTimeBlockList().get(0);
+		assertEquals("2015-06-06", first.getDate());
+		assertEquals("09:00", first.getStartTime());
+		assertEquals("10:30", first.getEndTime());
+		assertEquals("11:00", result.getSessionTimeBlockList().get(1).getEndTime());
 	}
 
 	// Rule: DownloadProgressHelper counts one finished step per read, never past the total, and a zero total is 100%.
