@@ -94,8 +94,8 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 		String url = AppUtilManager.URL + "android/date/" + urlSuffix + "/" + i + "/"
 				+ 5000000L;
 		String result = connect(url);
-		// If connect returned null, Gson yields null and this page saves nothing, yet the task
-		// still reports true.
+		// If connect returned null, Gson yields null, this page saves nothing and the task reports
+		// false.
 		updateResponse = gson.fromJson(result, UpdateResponse.class);
 		Log.d(TAG, "updateResponse = " + updateResponse);
 		if (updateResponse != null) {
@@ -191,8 +191,8 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 			}
 		}
 		Log.d(TAG, "Update Database Finish!");
-		// The result is true whether or not the page was downloaded or saved.
-		boolean res = true;
+		// The result is false when the page could not be downloaded.
+		boolean res = updateResponse != null;
 		return res;
 	}
 
@@ -211,7 +211,7 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 
 	/**
 	 * Lines are rejoined with "\n", so non-empty text always ends with a newline. On IOException
-	 * the text read so far is returned, and the stream is closed either way.
+	 * null is returned rather than the text read so far, and the stream is closed either way.
 	 */
 	private static String convertStreamToString(InputStream is) {
 		Runtime.getRuntime().gc();
@@ -224,6 +224,7 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				is.close();
