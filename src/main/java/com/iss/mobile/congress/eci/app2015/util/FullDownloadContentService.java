@@ -45,6 +45,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.codehaus.jackson.JsonParseException;
@@ -433,10 +434,12 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 
 				InputStream instream = entity.getContent();
 				Reader reader = new InputStreamReader(instream);
-				UpdateResponse updateRes = convertStreamToString(reader);
-				instream.close();
-				reader.close();
-				return updateRes;
+				try {
+					return convertStreamToString(reader);
+				} finally {
+					instream.close();
+					reader.close();
+				}
 			}
 		}
 		catch (Exception e) {
@@ -496,12 +499,14 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 
 	/**
 	 * Fetches one file to AppUtilManager.getFilePath(file). With CONGRESS_ID 7 and a download url
-	 * of "id=3", the request goes to URL + "resource?congressId=7&id=3". Any failure is rethrown
-	 * as a plain Exception.
+	 * of "id=3", the request goes to URL + "resource?congressId=7&id=3". Any failure, an error
+	 * status among them, deletes the partly written file and is rethrown as a plain Exception.
 	 */
 	public void downloadFile(final File file) throws Exception {
 
 		String filePath = null;
+		OutputStream output = null;
+		InputStream input = null;
 		try {
 			String suffix = "?congressId=" + Constants.CONGRESS_ID + "&" + file.getDownloadUrl();
 
@@ -510,7 +515,7 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 
 			Log.d("FullDownloadService", "Downloading file to :" + filePath);
 
-			OutputStream output = new FileOutputStream(filePath);
+			output = new FileOutputStream(filePath);
 
 			HttpGet httpGet = new HttpGet();
 			MyHttpClient myHttp = new MyHttpClient(context);
@@ -519,8 +524,9 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 			
 			httpGet.setURI(uri);
 			HttpResponse httpResponse = myHttp.execute(httpGet);
+			if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				throw new IOException("HTTP " + httpResponse.getStatusLine().getStatusCode());
 
-			InputStream input = null;
 			input = httpResponse.getEntity().getContent();
 
 			byte data[] = new byte[1024];
@@ -541,6 +547,12 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 		}
 		catch (Exception e) {
 			Log.e("FullDownloadService", "error saving file : \t" + filePath, e);
+			if (output != null) {
+				output.close();
+				new java.io.File(filePath).delete();
+			}
+			if (input != null)
+				input.close();
 			throw new Exception("File not downloaded, abort download");
 		}
 	}
