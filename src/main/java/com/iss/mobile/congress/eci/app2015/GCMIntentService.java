@@ -90,7 +90,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		notificationIntent.putExtra("payload", msgText);
 		// Tapping the notification opens ProgramTab with the payload as an extra.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);

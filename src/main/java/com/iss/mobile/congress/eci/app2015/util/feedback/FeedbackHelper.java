@@ -90,6 +90,7 @@ public class FeedbackHelper {
 				@Override
 				public void onClick(View v) {
 					if (FeedbackHelper.sendfeedBackClick(raitingBar, commentText, delegate, context)) {
+						feedbackDialog.dismiss();
 						act.finish();
 					}
 				}
@@ -214,6 +215,7 @@ public class FeedbackHelper {
 		// Sending is allowed while fewer than three feedback records exist for this target and
 		// type.
 		boolean result = cursor.getCount() < 3? true: false;
+		cursor.close();
 		cda.close();
 		return result;
 	}
