@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -93,7 +94,8 @@ public class StartUpTest {
 		runToHome(abstractsDue);
 	}
 
-	// Job 1: server unreachable on the first run (init fails) and on a later run (version check fails): error dialog, OK -> home.
+	// Job 1: server unreachable on the first run (init fails) and on a later run (version check fails): error dialog, OK -> home;
+	// gone between the prompt and the download: an error toast, home, content kept.
 	@Test
 	public void unreachableServerErrorDialogLeadsHome() throws Exception {
 		MainActivity first = launch();
@@ -103,8 +105,16 @@ public class StartUpTest {
 
 		server = TestSupport.startServer();
 		assertHome(TestSupport.startUp());
+		sql("UPDATE Session SET Title = 'old' WHERE _id = 1");
+		sql("UPDATE UpdateRequest SET ContentId = 1 WHERE _id = 1");
+		MainActivity yes = launch();
+		TestSupport.runUntil(() -> shadowOf(yes).getDialogById(AbstractListActivity.VERSION_CHECK) != null, 30000);
 		server.stop();
 		server = null;
+		answerPrompt(yes, DialogInterface.BUTTON_POSITIVE);
+		runToHome(yes);
+		assertEquals("An error occurred during downloading, please try again later.", ShadowToast.getTextOfLatestToast());
+		assertEquals("old", sessionTitle());
 		MainActivity later = launch();
 		acknowledgeError(later);
 		runToHome(later);

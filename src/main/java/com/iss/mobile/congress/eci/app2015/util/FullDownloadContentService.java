@@ -252,6 +252,9 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 				editor2.putString("contentUpdated", "true");
 				editor2.apply();
 			}
+			// A content pass whose reply never arrived fails like any step above.
+			else if (settings.getString("updateContent", "true").equals("true"))
+				throw new IOException("No content received");
 
 		}
 		catch (Throwable th) {
@@ -354,6 +357,8 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 				
 				Log.d(TAG, "Here abstracts update finished.");
 			}
+			else
+				throw new IOException("No abstracts received");
 		}
 		catch (Throwable th) {
 			Log.e(TAG, "error : ", th);
@@ -394,7 +399,7 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 	/**
 	 * Sends a POST with the contentId, congressId, user-agent and peopleId headers and parses the
 	 * JSON reply. It returns null when the reply has no entity, on any Exception and on
-	 * OutOfMemoryError. Callers treat null as nothing to write.
+	 * OutOfMemoryError. Both passes treat null as a failed download.
 	 */
 	public UpdateResponse connect(String url) {
 
