@@ -129,6 +129,20 @@ public class AgendaNotesTest {
 		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "print_presentation.pdf").exists());
 	}
 
+	// Print page: a scanned Cloud Print address opens in it; any other scanned address does not.
+	@Test
+	public void printPageOpensOnlyCloudPrintScans() throws Exception {
+		PresentationDetailsActivity a = details("S1.2");
+		a.findViewById(R.id.presentation_details_print).performClick();
+		PrintDialogActivity p = TestSupport.open(shadowOf(a).getNextStartedActivity());
+		ShadowWebView web = shadowOf((WebView) p.findViewById(R.id.webview));
+		p.onActivityResult(65743, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "http://example.com/menu"));
+		assertEquals("https://www.google.com/cloudprint/dialog.html", web.getLastLoadedUrl());
+		String printer = "https://www.google.com/cloudprint/addprinter.html";
+		p.onActivityResult(65743, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", printer));
+		assertEquals(printer, web.getLastLoadedUrl());
+	}
+
 	// Job 7: My Agenda lists the day's planned presentations, opens one, and drops one removed there.
 	@Test
 	public void myAgendaShowsDayAndOpensPresentation() throws Exception {

@@ -39,6 +39,7 @@ public class PrintDialogActivity extends Activity {
 
 	private static final int ZXING_SCAN_REQUEST = 65743;
 	private static final String ZXING_URL = "http://zxing.appspot.com";
+	private static final String CLOUD_PRINT_URL = "https://www.google.com/cloudprint/";
 	private static final String PRINT_DIALOG_URL = "https://www.google.com/cloudprint/dialog.html";
 	private static final String JS_INTERFACE = "AndroidPrintDialog";
 	private static final String CONTENT_TRANSFER_ENCODING = "base64";
@@ -103,7 +104,11 @@ public class PrintDialogActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (requestCode == ZXING_SCAN_REQUEST && resultCode == RESULT_OK) {
-			dialogWebView.loadUrl(intent.getStringExtra("SCAN_RESULT"));
+			// Only a Cloud Print address is opened in the page that carries the JavaScript interface.
+			String scanResult = intent.getStringExtra("SCAN_RESULT");
+			if (scanResult != null && scanResult.startsWith(CLOUD_PRINT_URL)) {
+				dialogWebView.loadUrl(scanResult);
+			}
 		}
 	}
 
