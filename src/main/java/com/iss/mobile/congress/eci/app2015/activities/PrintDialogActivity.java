@@ -199,10 +199,12 @@ public class PrintDialogActivity extends Activity {
 					
 		PdfWriter.getInstance(document, fOut);
 		document.open();
-					
-		HTMLWorker htmlWorker = new HTMLWorker(document);
-		htmlWorker.parse(new StringReader(pdfPresentation));
-		document.close();
+		try {
+			HTMLWorker htmlWorker = new HTMLWorker(document);
+			htmlWorker.parse(new StringReader(pdfPresentation));
+		} finally {
+			document.close();
+		}
 				
 	}
 
@@ -211,25 +213,26 @@ public class PrintDialogActivity extends Activity {
 		FileOutputStream fOut = new FileOutputStream(file);				
 		PdfWriter.getInstance(document, fOut);		
 		document.open();
-		
-		BaseFont bf = BaseFont.createFont(BaseFont.TIMES_ROMAN, "Cp1250", false);
-    	Font fontsNormal = new Font(bf , 12, Font.NORMAL);
-    	Font fontsBold = new Font(bf , 12, Font.BOLD);
-    	
-		for(Note note : noteList){
-			Paragraph p = new Paragraph(note.getPresentationNumber() +". " + note.getPresentationTitle(), fontsBold);
-			p.setAlignment(Paragraph.ALIGN_LEFT);
-			document.add(p);
-			
-			p = new Paragraph(note.getBody(), fontsNormal);
-			p.setAlignment(Paragraph.ALIGN_LEFT);
-			document.add(p);
-			document.add(Chunk.NEWLINE);
-			document.add(Chunk.NEWLINE);
-			
+		try {
+			BaseFont bf = BaseFont.createFont(BaseFont.TIMES_ROMAN, "Cp1250", false);
+	    	Font fontsNormal = new Font(bf , 12, Font.NORMAL);
+	    	Font fontsBold = new Font(bf , 12, Font.BOLD);
+	    	
+			for(Note note : noteList){
+				Paragraph p = new Paragraph(note.getPresentationNumber() +". " + note.getPresentationTitle(), fontsBold);
+				p.setAlignment(Paragraph.ALIGN_LEFT);
+				document.add(p);
+				
+				p = new Paragraph(note.getBody(), fontsNormal);
+				p.setAlignment(Paragraph.ALIGN_LEFT);
+				document.add(p);
+				document.add(Chunk.NEWLINE);
+				document.add(Chunk.NEWLINE);
+				
+			}
+		} finally {
+			document.close();
 		}
-		
-		document.close();
 				
 	}
 	
@@ -239,20 +242,21 @@ public class PrintDialogActivity extends Activity {
 					
 		PdfWriter.getInstance(document, fOut);
 		document.open();
-
-		BaseFont bf = BaseFont.createFont(BaseFont.TIMES_ROMAN, "Cp1250", false);
-    	Font fontsNormal = new Font(bf , 12, Font.NORMAL);
-    	Font fontsBold = new Font(bf , 12, Font.BOLD);
-    	
-		Paragraph p = new Paragraph(note.getPresentationNumber() +". " + note.getPresentationTitle(), fontsBold);
-		p.setAlignment(Paragraph.ALIGN_LEFT);
-		document.add(p);
-		
-		p = new Paragraph(note.getBody(), fontsNormal);
-		p.setAlignment(Paragraph.ALIGN_LEFT);
-		document.add(p);
-		
-		document.close();
+		try {
+			BaseFont bf = BaseFont.createFont(BaseFont.TIMES_ROMAN, "Cp1250", false);
+	    	Font fontsNormal = new Font(bf , 12, Font.NORMAL);
+	    	Font fontsBold = new Font(bf , 12, Font.BOLD);
+	    	
+			Paragraph p = new Paragraph(note.getPresentationNumber() +". " + note.getPresentationTitle(), fontsBold);
+			p.setAlignment(Paragraph.ALIGN_LEFT);
+			document.add(p);
+			
+			p = new Paragraph(note.getBody(), fontsNormal);
+			p.setAlignment(Paragraph.ALIGN_LEFT);
+			document.add(p);
+		} finally {
+			document.close();
+		}
 
 	}
 	
