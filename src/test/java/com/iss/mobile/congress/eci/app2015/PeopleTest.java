@@ -7,8 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -28,13 +35,17 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -163,6 +174,30 @@ public class PeopleTest {
 		assertEquals("Smith", text(mine.getWindow().getDecorView(), R.id.participant_last_name));
 	}
 
+	// Job 14: a photo picked (uncropped, or cropped while the screen is recreated) keeps the typed edits and comes small.
+	@Test
+	public void photoPickKeepsEditsAndComesSmall() throws Exception {
+		Activity first = Robolectric.buildActivity(CreateEditProfileActivity.class).setup().get();
+		type(first, R.id.edit_first_name, "Jane");
+		type(first, R.id.edit_last_name, "Doe");
+		save(first);
+		ActivityController<CreateEditProfileActivity> edit = Robolectric.buildActivity(CreateEditProfileActivity.class).setup();
+		type(edit.get(), R.id.edit_last_name, "Smith");
+		Uri picked = Uri.fromFile(largePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png")));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		assertNull(pickPhoto(edit, picked));
+		assertEquals("Smith", ((EditText) edit.get().findViewById(R.id.edit_last_name)).getText().toString());
+		assertTrue(photoWidth(edit.get()) <= 500);
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent crop = pickPhoto(edit, picked);
+		largePng(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		edit.recreate();
+		shadowOf(edit.get()).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		assertEquals("Smith", ((EditText) edit.get().findViewById(R.id.edit_last_name)).getText().toString());
+		assertTrue(photoWidth(edit.get()) <= 500);
+	}
+
 	// Job 14 rules: empty or blank first/last name refused before sending; a failed upload stores nothing.
 	@Test
 	public void profileRefusedWithoutNamesOrServer() throws Exception {
@@ -273,6 +308,25 @@ public class PeopleTest {
 		edit.findViewById(R.id.save_and_view_btn).performClick();
 		TestSupport.runUntil(() -> shadowOf(edit).peekNextStartedActivity() != null, 30000);
 		return TestSupport.open(shadowOf(edit).getNextStartedActivity());
+	}
+
+	/** Picks the photo as the chooser would hand it back; returns the crop request, if any. */
+	private static Intent pickPhoto(ActivityController<CreateEditProfileActivity> edit, Uri photo) {
+		edit.get().findViewById(R.id.add_photo_btn).performClick();
+		Intent chooser = shadowOf(edit.get()).getNextStartedActivity();
+		edit.pause();
+		shadowOf(edit.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+		edit.resume();
+		return shadowOf(edit.get()).getNextStartedActivity();
+	}
+
+	private static File largePng(File file) throws IOException {
+		ImageIO.write(new BufferedImage(2000, 1600, BufferedImage.TYPE_INT_RGB), "png", file);
+		return file;
+	}
+
+	private static int photoWidth(Activity edit) {
+		return ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.profile_photo)).getDrawable()).getBitmap().getWidth();
 	}
 
 	private static void type(Activity activity, int id, String value) {

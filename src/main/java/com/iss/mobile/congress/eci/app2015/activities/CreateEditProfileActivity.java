@@ -94,13 +94,18 @@ public class CreateEditProfileActivity extends AbstractActivity {
 
 	private File tempPhoto;
 
+	private boolean profileShown;
+
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keeps a photo picked before the activity was recreated. onResume then shows it instead
-        // of the stored photo.
+        // of the stored photo. Fields already filled from the stored profile keep their restored
+        // text, and a crop app still open writes to the same file.
         if(savedInstanceState != null) {
         	selectedPhoto = (Bitmap) savedInstanceState.getParcelable("selectedPhoto");
+        	profileShown = savedInstanceState.getBoolean("profileShown");
+        	tempPhoto = (File) savedInstanceState.getSerializable("tempPhoto");
         }
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setBackgroundDrawable(
@@ -140,11 +145,12 @@ public class CreateEditProfileActivity extends AbstractActivity {
     @Override
     protected void onResume() {
     	super.onResume();
-    	// Re-reads the stored profile on every resume. Fields whose stored value is empty keep
-    	// whatever the user typed.
+    	// Re-reads the stored profile on every resume. Its values fill the fields only the first
+    	// time, so what the user typed before picking a photo is kept.
     	fetchProfile();
     	if(myProfile != null) {
     		initViews();
+    		profileShown = true;
     	}
     	if (selectedPhoto != null) {
 			photoView.setImageBitmap(selectedPhoto);
@@ -157,6 +163,8 @@ public class CreateEditProfileActivity extends AbstractActivity {
 	if(selectedPhoto != null) {
 	    toSave.putParcelable("selectedPhoto", selectedPhoto);
 	}
+	toSave.putBoolean("profileShown", profileShown);
+	toSave.putSerializable("tempPhoto", tempPhoto);
     }
     
     private void fetchProfile() {
@@ -237,9 +245,10 @@ public class CreateEditProfileActivity extends AbstractActivity {
 
 	/**
 	 * Null or empty stored values leave the field untouched, so existing text is never cleared.
+	 * Once the profile has been shown, the fields hold the user's text and are left untouched.
 	 */
 	private void setTextIfNotEmpty(EditText view, String text) {
-		if(text != null && !"".equals(text)) {
+		if(!profileShown && text != null && !"".equals(text)) {
     		view.setText(text);
     	}
 	}
@@ -349,12 +358,24 @@ public class CreateEditProfileActivity extends AbstractActivity {
 	private void saveImageWithoutCrop(Uri selectedImage) {
 		 InputStream imageStream;
 		try {
+			// Sampled down to about the cropped photo's size (see ImagesUtils.loadBitmap), so a
+			// full-size photo neither fills the memory nor the saved state.
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
 			imageStream = getContentResolver().openInputStream(selectedImage);
-			selectedPhoto = BitmapFactory.decodeStream(imageStream);
+			BitmapFactory.decodeStream(imageStream, null, options);
+			imageStream.close();
+			options.inJustDecodeBounds = false;
+			options.inSampleSize = Math.max(1, Math.min(options.outWidth / 250, options.outHeight / 200));
+			imageStream = getContentResolver().openInputStream(selectedImage);
+			selectedPhoto = BitmapFactory.decodeStream(imageStream, null, options);
+			imageStream.close();
 			photoView.setImageBitmap(selectedPhoto);
 			photoView.invalidate();			
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, "No photo returned");
+		} catch (IOException e) {
+			Log.e(TAG, "Error:", e);
 		}
 	}
 
