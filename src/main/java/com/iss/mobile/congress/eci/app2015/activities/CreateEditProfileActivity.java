@@ -214,9 +214,12 @@ public class CreateEditProfileActivity extends AbstractActivity {
 			String myPath = AppUtilManager.getFilePath(photo);
 			Log.d(TAG, "Uploading file to :" + myPath);
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myPath));
-			bos.write(ImagesUtils.getBytesFromBitmap(selectedPhoto));
-			bos.flush();
-			bos.close();
+			try {
+				bos.write(ImagesUtils.getBytesFromBitmap(selectedPhoto));
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		} catch (IOException e) {
 			Log.e(TAG, "Error:", e);
 		}
