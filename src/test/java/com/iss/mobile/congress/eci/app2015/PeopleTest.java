@@ -36,6 +36,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.MailTo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
@@ -112,8 +113,9 @@ public class PeopleTest {
 		profile.findViewById(R.id.email_bc_btn).performClick();
 		Intent mail = shadowOf(profile).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, mail.getAction());
-		assertTrue(mail.getDataString().startsWith("mailto:?subject=Ingrid Lindqvist&body="));
-		assertTrue(mail.getDataString().contains("Email: ilindqvist@example.org\n"));
+		MailTo card = MailTo.parse(mail.getDataString());
+		assertEquals("Ingrid Lindqvist", card.getSubject());
+		assertTrue(card.getBody().contains("Email: ilindqvist@example.org\n"));
 	}
 
 	// Job 14: participants A-Z with letter headers -> another participant's profile (business card panel).

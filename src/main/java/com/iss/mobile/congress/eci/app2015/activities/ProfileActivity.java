@@ -72,7 +72,7 @@ public abstract class ProfileActivity extends Activity {
 			String subject = prepareSubject();
 			String body = prepareBody();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			Uri data = Uri.parse("mailto:?subject=" + subject + "&body=" + body);
+			Uri data = Uri.parse("mailto:?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body));
 			intent.setData(data);
 			startActivity(intent);
 		}
