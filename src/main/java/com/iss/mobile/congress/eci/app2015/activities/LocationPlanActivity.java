@@ -61,7 +61,7 @@ public class LocationPlanActivity extends Activity {
 				intent.setDataAndType(path, "application/pdf");
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 
 				try {
@@ -85,7 +85,7 @@ public class LocationPlanActivity extends Activity {
 		} catch (Exception ee) {
 			super.onBackPressed();
 			finish();
-			Log.d(TAG, ee.getMessage());
+			Log.d(TAG, String.valueOf(ee.getMessage()));
 		}
 	}
 
@@ -121,6 +121,16 @@ public class LocationPlanActivity extends Activity {
 		} catch (IOException ex) {
 
 			file = null;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException ex) {
+			}
 		}
 		return file;
 	}

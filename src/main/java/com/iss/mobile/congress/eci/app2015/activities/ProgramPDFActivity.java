@@ -68,9 +68,9 @@ public class ProgramPDFActivity extends Activity {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(path, "application/pdf");
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					try {
 						startActivity(intent);
 						
@@ -88,7 +88,7 @@ public class ProgramPDFActivity extends Activity {
 		}catch(Exception ee){
 			super.onBackPressed();
 			this.finish();
-			Log.d(TAG, ee.getMessage());
+			Log.d(TAG, String.valueOf(ee.getMessage()));
 		}
 	}
 
@@ -109,12 +109,14 @@ public class ProgramPDFActivity extends Activity {
 			destFile.delete();
 		}
 		
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			
 			if(!destFile.exists()){
 
-				InputStream in = new FileInputStream(source);
-				OutputStream out = new FileOutputStream(destFile);
+				in = new FileInputStream(source);
+				out = new FileOutputStream(destFile);
 				
 				byte[] buf = new byte[1024];
 				int len;
@@ -130,6 +132,16 @@ public class ProgramPDFActivity extends Activity {
 			destFile = null;
 		} catch (IOException e) {
 			destFile = null;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		return destFile;
 	}
