@@ -33,10 +33,10 @@ public class CongressApplication extends Application {
 	 * only while a profile row exists, so readers can treat a missing key as "no profile".
 	 */
 	private void initProfile() {
-	    CongressDatabaseAdapter mDbHelper = new CongressDatabaseAdapter(getApplicationContext());
-		mDbHelper.open();		
+	    CongressDatabaseAdapter dbAdapter = new CongressDatabaseAdapter(getApplicationContext());
+		dbAdapter.open();		
 	    try {
-	    	DatabaseHelper databaseHelper = new DatabaseHelper(mDbHelper);
+	    	DatabaseHelper databaseHelper = new DatabaseHelper(dbAdapter);
 	    	People profile = databaseHelper.getMyProfile();
 	    	if (profile != null) {
 	    		saveMyProfileIdToPrefs(profile.getPeopleId());
@@ -45,7 +45,7 @@ public class CongressApplication extends Application {
 	    	}
 	    } finally {
 	    	// Closed in finally so a failed profile lookup does not leave the database open.
-	    	mDbHelper.close();
+	    	dbAdapter.close();
 	    }
 	}
 

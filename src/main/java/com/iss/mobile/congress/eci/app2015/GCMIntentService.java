@@ -43,8 +43,6 @@ public class GCMIntentService extends GCMBaseIntentService {
     	SharedPreferences.Editor editor = settings.edit();
 
     	String AuthId = "";
-    	
-    	SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 
 		File installation = new File(context.getFilesDir(), Constants.INSTALLATION);
 		// Falls back to the stored "AuthId" preference if the installation file cannot be read,
@@ -97,9 +95,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
 		// Pass the Notification to the NotificationManager:
-		final int HELLO_ID = 0;
+		final int NOTIFICATION_ID = 0;
 		// Fixed id 0, so each new message replaces the one still shown instead of adding another.
-		mNotificationManager.notify(HELLO_ID, notification);
+		mNotificationManager.notify(NOTIFICATION_ID, notification);
 	}
 	
 }

@@ -48,7 +48,7 @@ public class FeedBackActivity extends Activity implements FeedbackDelegate{
 			feedbackHelper.showFeedbackForm(FeedBackActivity.this,
 					getResources().getConfiguration().orientation, true);
 			feedbackHelper.commentText.setText(data.commentText);
-			feedbackHelper.raitingBar.setRate(data.ratingBar);
+			feedbackHelper.raitingBar.setRate(data.rating);
 		}
 	}
 
@@ -57,11 +57,11 @@ public class FeedBackActivity extends Activity implements FeedbackDelegate{
 	 */
 	class FeedBackBean {
 		String commentText;
-		int ratingBar;
+		int rating;
 
-		public FeedBackBean(String commentText, int ratingBar) {
+		public FeedBackBean(String commentText, int rating) {
 			this.commentText = commentText;
-			this.ratingBar = ratingBar;
+			this.rating = rating;
 		}
 	}
 

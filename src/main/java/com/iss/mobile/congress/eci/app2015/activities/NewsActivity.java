@@ -151,10 +151,10 @@ public class NewsActivity extends AbstractListActivity {
         String commentText;
 
         /**
-         * ratingBar is accepted but not stored.
+         * rating is accepted but not stored.
          */
         public NewsBean(List<File> newsList, int index,
-                        String commentText, Integer ratingBar) {
+                        String commentText, Integer rating) {
 
             this.newsList = newsList;
             this.index = index;

@@ -414,7 +414,7 @@ public class NowTab extends AbstractListActivity {
 		}
 
 		/**
-		 * The "_prev" variables here hold the next row. The last position always ends a group.
+		 * The last position always ends a group.
 		 */
 		private boolean isLastGroup(int position) {
 			boolean isLast = true;
@@ -424,14 +424,14 @@ public class NowTab extends AbstractListActivity {
 						.getEndTime();
 
 				s = sessionList.get(position + 1);
-				String date_prev = s.getDate(), start_time_prev = s
-						.getStartTime(), end_time_prev = s.getEndTime();
+				String date_next = s.getDate(), start_time_next = s
+						.getStartTime(), end_time_next = s.getEndTime();
 
-				if (date != null && date_prev != null && date.equals(date_prev)
-						&& start_time != null && start_time_prev != null
-						&& start_time.equals(start_time_prev)
-						&& end_time != null && end_time_prev != null
-						&& end_time.equals(end_time_prev)) {
+				if (date != null && date_next != null && date.equals(date_next)
+						&& start_time != null && start_time_next != null
+						&& start_time.equals(start_time_next)
+						&& end_time != null && end_time_next != null
+						&& end_time.equals(end_time_next)) {
 					isLast = false;
 				}
 
@@ -447,14 +447,14 @@ public class NowTab extends AbstractListActivity {
 			boolean isNewType = true;
 			if (position != 0 && !isNewGroup(position)) {
 				Session s = sessionList.get(position);
-				String time_block_id = s.getSessionTypeId();
+				String type_id = s.getSessionTypeId();
 
 				s = sessionList.get(position - 1);
-				String time_block_id_prev = s.getSessionTypeId();
+				String type_id_prev = s.getSessionTypeId();
 
-				if (time_block_id != null
-						&& time_block_id_prev != null
-						&& time_block_id.equals(time_block_id_prev)) {
+				if (type_id != null
+						&& type_id_prev != null
+						&& type_id.equals(type_id_prev)) {
 					isNewType = false;
 				}
 			}
@@ -469,14 +469,14 @@ public class NowTab extends AbstractListActivity {
 			boolean isLastType = true;
 			if (position != sessionList.size() - 1 && !isLastGroup(position)) {
 				Session s = sessionList.get(position);
-				String time_block_id = s.getSessionTypeId();
+				String type_id = s.getSessionTypeId();
 
 				s = sessionList.get(position + 1);
-				String time_block_id_prev = s.getSessionTypeId();
+				String type_id_next = s.getSessionTypeId();
 
-				if (time_block_id != null
-						&& time_block_id_prev != null
-						&& time_block_id.equals(time_block_id_prev)
+				if (type_id != null
+						&& type_id_next != null
+						&& type_id.equals(type_id_next)
 						) {
 					isLastType = false;
 				}

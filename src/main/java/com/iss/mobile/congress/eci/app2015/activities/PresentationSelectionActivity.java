@@ -339,9 +339,8 @@ public class PresentationSelectionActivity extends AbstractListActivity {
 	@Override
 	public Object onRetainNonConfigurationInstance() {
 		// The first visible position becomes the selection restored in onCreate.
-		PresentationBean bean = new PresentationBean(presentationList,
+		return new PresentationBean(presentationList,
 				getListView().getFirstVisiblePosition());
-		return bean;
 	}
 
 	class PresentationBean {

@@ -178,10 +178,8 @@ public class SessionSelectionActivity extends AbstractListActivity {
 			try {
 				DatabaseHelper ds = new DatabaseHelper(
 						congressTableAdapter);
-				List<Session> sessionList = ds
+				return ds
 						.getSessionsByCongressAndSessionTypes(congressId.toString(),typeId);
-
-				return sessionList;
 			} finally {
 				congressTableAdapter.close();
 			}
@@ -322,19 +320,19 @@ public class SessionSelectionActivity extends AbstractListActivity {
 				}
 			}
 
-			View view2 = convertView
+			View itemLayout = convertView
 					.findViewById(R.id.session_select_item_layout);
 			View lineSeparator = convertView.findViewById(R.id.line_separator);
 			if (lineSeparator != null) {
 				// Made visible on every bind because a recycled row may have had it hidden.
 				lineSeparator.setVisibility(View.VISIBLE);
 			}
-			View divider = (View) convertView.findViewById(R.id.divider);
-			if (view2 != null) {
+			View divider = convertView.findViewById(R.id.divider);
+			if (itemLayout != null) {
 				// First row of a type run gets the top-rounded shape, plus a divider when the run
 				// starts inside a time group.
 				if (isNewType && !isLastType) {
-					view2.setBackgroundResource(R.drawable.shape_item_first);
+					itemLayout.setBackgroundResource(R.drawable.shape_item_first);
 					if (!isNewGroup && divider != null) {
 						divider.setVisibility(View.VISIBLE);
 					}
@@ -342,7 +340,7 @@ public class SessionSelectionActivity extends AbstractListActivity {
 
 				// Last row of a run gets the bottom-rounded shape and no separator line under it.
 				if (!isNewType && isLastType) {
-					view2.setBackgroundResource(R.drawable.shape_item_last);
+					itemLayout.setBackgroundResource(R.drawable.shape_item_last);
 					if (lineSeparator != null) {
 						lineSeparator.setVisibility(View.GONE);
 					}
@@ -350,7 +348,7 @@ public class SessionSelectionActivity extends AbstractListActivity {
 
 				// A run of one row is rounded on all sides.
 				if (isNewType && isLastType) {
-					view2.setBackgroundResource(R.drawable.shape_item_rounded);
+					itemLayout.setBackgroundResource(R.drawable.shape_item_rounded);
 					if (lineSeparator != null) {
 						lineSeparator.setVisibility(View.GONE);
 					}
@@ -362,7 +360,7 @@ public class SessionSelectionActivity extends AbstractListActivity {
 				// A row in the middle of a run gets the layout's square background back, which a
 				// recycled first or last row would otherwise keep.
 				if (!isNewType && !isLastType) {
-					view2.setBackgroundColor(Color.parseColor("#F2F2F2"));
+					itemLayout.setBackgroundColor(Color.parseColor("#F2F2F2"));
 				}
 
 				// Rows in the middle of a run keep no divider.
@@ -410,22 +408,22 @@ public class SessionSelectionActivity extends AbstractListActivity {
 			boolean result = true;
 			if (position != VIEW_TYPE_GROUP_START) {
 
-				Session sessionOld,
+				Session session,
 				sessionPrev;
-				sessionOld = sessionList.get(position);
-				String dateOld = sessionOld.getDate();
-				String startTimeOld = sessionOld.getStartTime();
-				String endTimeOld = sessionOld.getEndTime();
+				session = sessionList.get(position);
+				String date = session.getDate();
+				String startTime = session.getStartTime();
+				String endTime = session.getEndTime();
 				sessionPrev = sessionList.get(position - 1);
 				String datePrev = sessionPrev.getDate();
 				String startTimePrev = sessionPrev.getStartTime();
 				String endTimePrev = sessionPrev.getEndTime();
-				if (dateOld != null && datePrev != null
-						&& dateOld.equals(datePrev)) {
-					if (startTimeOld != null && startTimePrev != null
-							&& startTimeOld.equals(startTimePrev)) {
-						if (endTimeOld != null && endTimePrev != null
-								&& endTimeOld.equals(endTimePrev)) {
+				if (date != null && datePrev != null
+						&& date.equals(datePrev)) {
+					if (startTime != null && startTimePrev != null
+							&& startTime.equals(startTimePrev)) {
+						if (endTime != null && endTimePrev != null
+								&& endTime.equals(endTimePrev)) {
 							result = false;
 						}
 
@@ -472,15 +470,15 @@ public class SessionSelectionActivity extends AbstractListActivity {
 			boolean result = true;
 			if (position != VIEW_TYPE_GROUP_START && isNewGroup(position) == false) {
 
-				Session sessionOld,
+				Session session,
 				sessionPrev;
-				sessionOld = sessionList.get(position);
-				String sessionOldTypeId = sessionOld.getSessionTypeId();
+				session = sessionList.get(position);
+				String sessionTypeId = session.getSessionTypeId();
 				sessionPrev = sessionList.get(position - 1);
 				String sessionPrevTypeId = sessionPrev.getSessionTypeId();
 
-				if (sessionOldTypeId != null && sessionPrevTypeId != null
-						&& sessionOldTypeId.equals(sessionPrevTypeId)) {
+				if (sessionTypeId != null && sessionPrevTypeId != null
+						&& sessionTypeId.equals(sessionPrevTypeId)) {
 					result = false;
 				}
 

@@ -122,9 +122,7 @@ public class SessionTypeDescriptionActivity extends AbstractListActivity {
 			congressTableAdapter.open();
 			try {
 				DatabaseHelper ds = new DatabaseHelper(congressTableAdapter);
-				List<SessionType> sessionTypeList = ds.getSessionTypes();
-
-				return sessionTypeList;
+				return ds.getSessionTypes();
 			} finally {
 				congressTableAdapter.close();
 			}

@@ -51,7 +51,7 @@ public class TabBar extends LinearLayout
 		program.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				// The program tab opens StartScreenActivity. startActivity() only queues the
 				// launch, so selectedTab is already updated when the new screen is created.
@@ -65,7 +65,7 @@ public class TabBar extends LinearLayout
 		{
 
 			@Override
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				context.startActivity(new Intent(context, PeopleMainActivity.class));
 				selectedTab = 1;
@@ -76,7 +76,7 @@ public class TabBar extends LinearLayout
 		{
 
 			@Override
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				context.startActivity(new Intent(context, MyConferenceActivity.class));
 				selectedTab = 2;
@@ -87,7 +87,7 @@ public class TabBar extends LinearLayout
 		{
 
 			@Override
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				context.startActivity(new Intent(context, SearchTab.class));
 				selectedTab = 3;
@@ -98,7 +98,7 @@ public class TabBar extends LinearLayout
 		{
 
 			@Override
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				context.startActivity(new Intent(context, MoreTab.class));
 				selectedTab = 4;

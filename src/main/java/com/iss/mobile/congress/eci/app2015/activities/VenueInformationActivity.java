@@ -75,10 +75,10 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
             }
             // Either field being set means the feedback form was open when the bean was saved. It
             // is reopened and refilled with the saved comment and rating.
-            if (data.commentText != null || data.ratingBar != null) {
+            if (data.commentText != null || data.rating != null) {
                 feedBackHelper.showFeedbackForm(this, getRequestedOrientation(), false);
                 feedBackHelper.commentText.setText(data.commentText);
-                feedBackHelper.raitingBar.setRate(data.ratingBar);
+                feedBackHelper.raitingBar.setRate(data.rating);
             }
         }
         if (data == null || data.venueList == null) {
@@ -203,7 +203,7 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.venue_item, null);
                 holder = new ViewHolder();
-                holder.exhibitorItem =  (TextView) convertView.findViewById(R.id.news_title_item);
+                holder.title =  (TextView) convertView.findViewById(R.id.news_title_item);
                 // The holder is kept as the view's tag so recycled rows skip the findViewById
                 // lookups.
                 convertView.setTag(holder);
@@ -215,11 +215,11 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            if (holder.exhibitorItem != null) {
+            if (holder.title != null) {
                 // Listeners are set on every call, not only when inflating. A recycled row still
                 // carries the listener of its previous position, and resetting it binds the click
                 // to this position.
-                holder.exhibitorItem.setOnClickListener(new View.OnClickListener() {
+                holder.title.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Context context = feedbackHelper.getContext();
@@ -245,7 +245,7 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
 
             File file = fileList.get(position);
             Log.d(TAG, "exhibitor=" + file);
-            holder.exhibitorItem.setText(fileName);
+            holder.title.setText(fileName);
 
             // Make the list item look rounded
             ShapeDrawable shape = new ShapeDrawable();
@@ -289,7 +289,7 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
 
         static class ViewHolder {
             ImageView button;
-            TextView exhibitorItem;
+            TextView title;
         }
 
     }
@@ -297,14 +297,14 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
     class VenueInformationBean {
         List<File> venueList;
         int index;
-        Integer ratingBar;
+        Integer rating;
         String commentText;
 
-        public VenueInformationBean(List<File> venueList, int index, String commentText, Integer ratingBar) {
+        public VenueInformationBean(List<File> venueList, int index, String commentText, Integer rating) {
             this.venueList = venueList;
             this.index = index;
             this.commentText = commentText;
-            this.ratingBar = ratingBar;
+            this.rating = rating;
         }
 
     }
@@ -331,9 +331,9 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
 
     @Override
     public void startPDFViewLocal() {
-        Intent i1 = new Intent(VenueInformationActivity.this, VenueDetailsActivity.class);
-        i1.putExtra("pdf.file.id.intent", selectedVenue.getFileId());
-        startActivity(i1);
+        Intent intent = new Intent(VenueInformationActivity.this, VenueDetailsActivity.class);
+        intent.putExtra("pdf.file.id.intent", selectedVenue.getFileId());
+        startActivity(intent);
     }
 
     @Override

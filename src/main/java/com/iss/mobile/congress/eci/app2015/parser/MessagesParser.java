@@ -37,17 +37,17 @@ public class MessagesParser extends Parser {
 		List<Message> messageList = new ArrayList<Message>();
 		for (int i = 0; i < messageListArr.length(); i++) {
 			JSONObject messageObj = (JSONObject) messageListArr.get(i);
-			Message sponsor = new Message();
+			Message message = new Message();
 			// Every field is required. Any missing key aborts the whole parse, and no partial list
 			// is kept.
-			sponsor.setId(messageObj.getLong("messageId"));
-			sponsor.setContent(messageObj.getString("messageContent"));
-			sponsor.setTime(messageObj.getString("messageTime"));
-			sponsor.setCongressId(messageObj.getLong("congressId"));
+			message.setId(messageObj.getLong("messageId"));
+			message.setContent(messageObj.getString("messageContent"));
+			message.setTime(messageObj.getString("messageTime"));
+			message.setCongressId(messageObj.getLong("congressId"));
 
-			messageList.add(sponsor);
+			messageList.add(message);
 
-			Log.d(TAG, "message=" + sponsor);
+			Log.d(TAG, "message=" + message);
 		}
 		messageParseResult.setMessageList(messageList);
 

@@ -75,20 +75,20 @@ public abstract class Parser {
 				if (!validateStatus(parseResult))
 					return parseResult;
 
-				boolean res1 = parseJSON(resultJSON);
-				Log.d(TAG, "parse() parseJSON=" + res1);
-				if (!res1) {
+				boolean parsed = parseJSON(resultJSON);
+				Log.d(TAG, "parse() parseJSON=" + parsed);
+				if (!parsed) {
 					parseResult.setError(errorParsing);
 					return parseResult;
 				}
 
-				boolean res2 = validate(parseResult);
-				if (!res2) {
+				boolean valid = validate(parseResult);
+				if (!valid) {
 					parseResult.setError(errorParsing);
 					return parseResult;
 				}
 
-				Log.d(TAG, "parse() validate=" + res2);
+				Log.d(TAG, "parse() validate=" + valid);
 
 			} catch (JSONException e) {
 				Log.e(TAG, e.toString());

@@ -35,23 +35,23 @@ public class SponsorsParser extends Parser {
 		JSONObject responseObj = response;
 				
 		List<Sponsor> sponsorsList = new ArrayList<Sponsor>();
-		JSONArray Sponsors = responseObj.getJSONArray("sponsors");
-		for (int i = 0; i < Sponsors.length(); i++) {
-			JSONObject sponsorObject = (JSONObject)Sponsors.get(i);
-			Sponsor Sponsor = new Sponsor();
+		JSONArray sponsorsArr = responseObj.getJSONArray("sponsors");
+		for (int i = 0; i < sponsorsArr.length(); i++) {
+			JSONObject sponsorObject = (JSONObject)sponsorsArr.get(i);
+			Sponsor sponsor = new Sponsor();
 			
-			Sponsor.setId(sponsorObject.getLong("sponsorId"));
-			Sponsor.setDescription(sponsorObject.getString("description"));
-			Sponsor.setUrl(sponsorObject.getString("webURL"));
+			sponsor.setId(sponsorObject.getLong("sponsorId"));
+			sponsor.setDescription(sponsorObject.getString("description"));
+			sponsor.setUrl(sponsorObject.getString("webURL"));
 
 			// isNull is true both for an absent key and for JSON null, so either case makes the
 			// sponsor a non-main one.
 			if(!sponsorObject.isNull("main"))
-				Sponsor.setMainSponsor(sponsorObject.getBoolean("main"));
+				sponsor.setMainSponsor(sponsorObject.getBoolean("main"));
 			else
-				Sponsor.setMainSponsor(false);
+				sponsor.setMainSponsor(false);
 			
-		    sponsorsList.add(Sponsor);
+		    sponsorsList.add(sponsor);
 		}
 		
 		sponsorsParseResult.setSponsorList(sponsorsList);

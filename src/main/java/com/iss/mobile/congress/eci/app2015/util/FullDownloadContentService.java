@@ -238,8 +238,8 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 				UpdateRequest updateRequest = updateRes.getUpdateRequest();
 				updateRequest(updateRequest);
 				
-				SharedPreferences congressTitle = PreferenceManager.getDefaultSharedPreferences(context);
-				SharedPreferences.Editor editor = congressTitle.edit();
+				SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+				SharedPreferences.Editor editor = defaultPrefs.edit();
 				// The congress title preference is rewritten on every successful pass.
 				editor.putString("congress.title", "ESHG");
 				editor.commit();
@@ -345,8 +345,8 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 				updateRes.setAbstract(null);
 				UpdateRequest updateRequestAbstracts = updateRes.getUpdateRequest();
 				updateRequest(updateRequestAbstracts);
-				SharedPreferences congressTitle = PreferenceManager.getDefaultSharedPreferences(context);
-				SharedPreferences.Editor editor = congressTitle.edit();
+				SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+				SharedPreferences.Editor editor = defaultPrefs.edit();
 				editor.putString("congress.title", "ESHG");
 				editor.commit();
 				cda.getDatabase().setTransactionSuccessful();
@@ -391,9 +391,9 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 	/**
 	 * Parses the reader's JSON into an UpdateResponse with Gson.
 	 */
-	private static UpdateResponse convertStreamToString(Reader tempStream) throws JsonParseException, IOException {
+	private static UpdateResponse parseUpdateResponse(Reader reader) throws JsonParseException, IOException {
 		Gson gson = new Gson();
-		return gson.fromJson(tempStream, UpdateResponse.class);
+		return gson.fromJson(reader, UpdateResponse.class);
 	}
 
 	/**
@@ -406,41 +406,41 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 		Log.d(TAG, "connect httpget url : " + url);
 		MyHttpClient httpclient = new MyHttpClient(context);
 		HttpResponse response;
-		HttpPost httpget = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(url);
 
 		if( updatingAbstracts ) {
 			// abstracts are always requested from contentId 0; the stored one is only logged
 			SharedPreferences settings = CongressApplication.getAppContext().getSharedPreferences("LocalData",	 MainActivity.MODE_PRIVATE);
 			
-			httpget.addHeader("contentId", "0");
+			httpPost.addHeader("contentId", "0");
 			Log.d(TAG, "contentId "+settings.getString("abstractsContentId", "0"));
 		}
 		else {
-			httpget.addHeader("contentId", AppUtilManager.getContentId(activity.getApplicationContext()));
+			httpPost.addHeader("contentId", AppUtilManager.getContentId(activity.getApplicationContext()));
 		}
 		
-		httpget.addHeader("congressId", String.valueOf(Constants.CONGRESS_ID)); // sent for both abstracts and data requests
+		httpPost.addHeader("congressId", String.valueOf(Constants.CONGRESS_ID)); // sent for both abstracts and data requests
 		Log.d(TAG, "httpget congress id " + Constants.CONGRESS_ID);
 		
-		httpget.addHeader("user-agent", AppUtilManager.getDeviceHeader(activity).getType());
+		httpPost.addHeader("user-agent", AppUtilManager.getDeviceHeader(activity).getType());
 		Log.d(TAG, "httpget congress id " + AppUtilManager.getDeviceHeader(activity).getType());
 		
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		// peopleId is sent as "0" when no profile id is stored.
 		long profileId = settings.getLong("MY_PROFILE_ID_PREFERENCE", 0);
-		httpget.addHeader("peopleId", String.valueOf( profileId));
+		httpPost.addHeader("peopleId", String.valueOf( profileId));
 		Log.d(TAG, "httpget peopleid " + String.valueOf(profileId));
 
 		try {
-			Log.d(TAG, "httpget : " + httpget);
-			response = httpclient.execute(httpget);
+			Log.d(TAG, "httpget : " + httpPost);
+			response = httpclient.execute(httpPost);
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 
 				InputStream instream = entity.getContent();
 				Reader reader = new InputStreamReader(instream);
 				try {
-					return convertStreamToString(reader);
+					return parseUpdateResponse(reader);
 				} finally {
 					instream.close();
 					reader.close();
@@ -743,7 +743,7 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 		final int uid = ih.getColumnIndex("_id");
 		final int body = ih.getColumnIndex("Body");
 		final int keys = ih.getColumnIndex("KeyWords");
-		final int mAuthor = ih.getColumnIndex("AuthorsBlock");
+		final int authorsBlock = ih.getColumnIndex("AuthorsBlock");
 		final int presId = ih.getColumnIndex("PresentationId");
 		final int presNumber = ih.getColumnIndex("PresentationNumber");
 		final int status = ih.getColumnIndex("Status");
@@ -761,7 +761,7 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 				ih.bind(body, obj.getBody());
 				ih.bind(keys, obj.getKeyWords());
 				ih.bind(status, obj.getStatus());
-				ih.bind(mAuthor, obj.getAuthorBlock());
+				ih.bind(authorsBlock, obj.getAuthorBlock());
 				ih.bind(presId, obj.getPresentationId().longValue());
 				ih.bind(presNumber, obj.getPresentationNumber());
 				ih.bind(title, obj.getTitle());

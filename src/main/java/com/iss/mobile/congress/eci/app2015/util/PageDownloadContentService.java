@@ -84,14 +84,14 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 			throw new IllegalArgumentException("Wrong page argument!!");
 		}
 		String urlSuffix = AppUtilManager.getUrlSuffixDate(context);
-		final int i = params[0];
+		final int page = params[0];
 
 		// A "new" suffix means no update request is stored yet, so the last page creates one
 		// rather than updating it.
 		boolean isNew = "new".equals(urlSuffix);
 		UpdateResponse updateResponse;
 		// For example, suffix "new" and page 2 give URL + "android/date/new/2/5000000".
-		String url = AppUtilManager.URL + "android/date/" + urlSuffix + "/" + i + "/"
+		String url = AppUtilManager.URL + "android/date/" + urlSuffix + "/" + page + "/"
 				+ 5000000L;
 		String result = connect(url);
 		// If connect returned null, Gson yields null, this page saves nothing and the task reports
@@ -99,15 +99,15 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 		updateResponse = gson.fromJson(result, UpdateResponse.class);
 		Log.d(TAG, "updateResponse = " + updateResponse);
 		if (updateResponse != null) {
-			Log.d(TAG, "Thread page : " + "\t " + i + "\t. Finished Loading, Waiting for db!!!!!");
+			Log.d(TAG, "Thread page : " + "\t " + page + "\t. Finished Loading, Waiting for db!!!!!");
 			synchronized (cda) {
 				try {
 
-					Log.d(TAG, "Thread page : " + "\t " + i + "\t. Saving DB!!!");
+					Log.d(TAG, "Thread page : " + "\t " + page + "\t. Saving DB!!!");
 					cda.open();
 					// Only the page whose number equals the stored page count saves the update
 					// request, so it is written once per run.
-					if (i == pages) {
+					if (page == pages) {
 						UpdateRequest updateRequest = updateResponse.getUpdateRequest();
 						Log.d(TAG, "Saving updateRequest result :" + (isNew
 								? (cda.createUpdateRequest(updateRequest) != -1) : cda.updateUpdateRequest(updateRequest)));
@@ -182,7 +182,7 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 							cda.updateExhibitorCategory(exhibitorCategory);
 						}
 					}
-					Log.d(TAG, "Thread page : " + "\t " + i + "\t finished downloading. Finished Saving DB!!!");
+					Log.d(TAG, "Thread page : " + "\t " + page + "\t finished downloading. Finished Saving DB!!!");
 				} finally {
 					// This runs even when a save throws, so the adapter is not left open for the
 					// next page waiting on the lock.
@@ -192,8 +192,7 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 		}
 		Log.d(TAG, "Update Database Finish!");
 		// The result is false when the page could not be downloaded.
-		boolean res = updateResponse != null;
-		return res;
+		return updateResponse != null;
 	}
 
 	@Override
@@ -242,12 +241,12 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 	public String connect(String url) {
 		Log.d(TAG, "connect");
 		MyHttpClient httpClient = new MyHttpClient();
-		HttpPost httpget = new HttpPost(url);
-		httpget.addHeader("contentId",
+		HttpPost httpPost = new HttpPost(url);
+		httpPost.addHeader("contentId",
 				AppUtilManager.getContentId(activity.getApplicationContext()));
-		httpget.addHeader("congressId", String.valueOf(Constants.CONGRESS_ID));
+		httpPost.addHeader("congressId", String.valueOf(Constants.CONGRESS_ID));
 		try {
-			HttpResponse response = httpClient.execute(httpget);
+			HttpResponse response = httpClient.execute(httpPost);
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				InputStream instream = entity.getContent();
