@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.Build;
 import android.util.Log;
 import android.view.Menu;
+import android.view.View;
 
 import com.iss.mobile.congress.eci.app2015.Installation;
 import com.iss.mobile.congress.eci.app2015.R;
@@ -94,7 +95,7 @@ public abstract class AbstractListActivity extends ListActivity {
 		        case UPDATE_PROGRESS_DIALOG:
 			        
 		        	// Removed again by updateProgressDialogBar once progress reaches 100.
-		        	progressDialog = new CustomProgressDialog(this, 0, 8);
+		        	progressDialog = new CustomProgressDialog(this, View.VISIBLE, View.GONE);
 		        	progressDialog.setMessage(getString(R.string.loading));
 		        	progressDialog.setCancelable(false);
 		        	progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

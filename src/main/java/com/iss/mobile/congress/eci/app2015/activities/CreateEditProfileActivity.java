@@ -313,7 +313,7 @@ public class CreateEditProfileActivity extends AbstractActivity {
 				
 				// A photo is sent only if one was picked since the last successful save.
 				if(selectedPhoto != null) {
-					String encodedPhoto = Base64.encodeToString(ImagesUtils.getBytesFromBitmap(selectedPhoto), 0);
+					String encodedPhoto = Base64.encodeToString(ImagesUtils.getBytesFromBitmap(selectedPhoto), Base64.DEFAULT);
 					requestObj.setPhoto(encodedPhoto);
 				}
 				

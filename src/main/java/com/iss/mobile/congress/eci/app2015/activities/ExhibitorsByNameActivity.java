@@ -97,7 +97,7 @@ public class ExhibitorsByNameActivity extends AbstractListActivity {
 
 		@Override
 		protected void onPreExecute() {
-			showDialog(0);
+			showDialog(PROGRESS_DIALOG);
 		}
 
 		@Override
@@ -130,7 +130,7 @@ public class ExhibitorsByNameActivity extends AbstractListActivity {
 					return ((Exhibitor) item).getShortTitle();
 				}
 			});
-			removeDialog(0);
+			removeDialog(PROGRESS_DIALOG);
 		}
 	}
 

@@ -38,16 +38,16 @@ public class InitApplicationAsyncTask extends
 	protected void onPreExecute() {
 
 		Log.d(TAG, "onPreExecute");
-		// Dialog id 0 must match the removeDialog(0) call in onPostExecute.
-		activity.showDialog(0);
+		// PROGRESS_DIALOG must match the removeDialog call in onPostExecute.
+		activity.showDialog(AbstractListActivity.PROGRESS_DIALOG);
 	}
 
 	protected void onPostExecute(Boolean result) {
 		Log.d(TAG, "onPostExecute");
-		activity.removeDialog(0);
+		activity.removeDialog(AbstractListActivity.PROGRESS_DIALOG);
 		// On failure the stored installation id is removed and startNextActivityOnError is set.
 		if (result == false) {
-			activity.showDialog(2);
+			activity.showDialog(AbstractListActivity.ERROR_DIALOG);
 			Installation.removeId(CongressApplication.getAppContext());
 			AbstractListActivity.startNextActivityOnError = true;
 		} else {

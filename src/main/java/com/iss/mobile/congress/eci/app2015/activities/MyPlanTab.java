@@ -333,15 +333,15 @@ public class MyPlanTab extends AbstractListActivity {
 
         @Override
         protected void onPreExecute() {
-            // Progress dialog 0 is shown here and removed in onPostExecute.
-            showDialog(0);
+            // PROGRESS_DIALOG is shown here and removed in onPostExecute.
+            showDialog(PROGRESS_DIALOG);
         }
 
         @Override
         protected void onPostExecute(List<PresentationPreview> presentationList) {
             setListAdapter(new PresentationSelectionAdapter(
                     MyPlanTab.this, presentationList, this.date));
-            removeDialog(0);
+            removeDialog(PROGRESS_DIALOG);
         }
 
         @Override
@@ -439,8 +439,8 @@ public class MyPlanTab extends AbstractListActivity {
 
 
 
-            // If the colour is missing or unparsable, 0 is kept, which is fully transparent.
-            int color = 0;
+            // If the colour is missing or unparsable, the colour stays fully transparent.
+            int color = Color.TRANSPARENT;
             try {
                 color = Color.parseColor(presentation.getPresentation()
                         .getColor());

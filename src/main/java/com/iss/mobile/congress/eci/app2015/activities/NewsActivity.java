@@ -115,7 +115,7 @@ public class NewsActivity extends AbstractListActivity {
 
         @Override
         protected void onPreExecute() {
-            NewsActivity.this.showDialog(0);
+            NewsActivity.this.showDialog(PROGRESS_DIALOG);
         }
 
         @Override
@@ -139,7 +139,7 @@ public class NewsActivity extends AbstractListActivity {
         protected void onPostExecute(List<File> newsList) {
             NewsActivity.this.setupNewsList(newsList);
 
-            NewsActivity.this.removeDialog(0);
+            NewsActivity.this.removeDialog(PROGRESS_DIALOG);
         }
     }
 

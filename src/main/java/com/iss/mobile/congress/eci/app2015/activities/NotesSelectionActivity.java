@@ -130,7 +130,7 @@ public class NotesSelectionActivity extends AbstractListActivity {
 
 		@Override
 		protected void onPreExecute() {
-			showDialog(0);
+			showDialog(PROGRESS_DIALOG);
 		}
 
 		@Override
@@ -149,7 +149,7 @@ public class NotesSelectionActivity extends AbstractListActivity {
 		protected void onPostExecute(List<Note> result) {
 			noteList = result;
 			setListAdapter(new NotesAdapter(NotesSelectionActivity.this, result));
-			removeDialog(0);
+			removeDialog(PROGRESS_DIALOG);
 		}
 	}
 

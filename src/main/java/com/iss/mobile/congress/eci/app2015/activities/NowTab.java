@@ -333,8 +333,8 @@ public class NowTab extends AbstractListActivity {
 			// The room lookup must return a non-null Room, or this throws.
 			holder.room.setText(r.getRoom());
 
-			// A null or unparseable colour leaves 0, which is fully transparent.
-			int color = 0;
+			// A null or unparseable colour leaves it fully transparent.
+			int color = Color.TRANSPARENT;
 			try {
 				color = Color.parseColor(s.getColor());
 			} catch (Exception e) {
@@ -495,8 +495,8 @@ public class NowTab extends AbstractListActivity {
 
 		@Override
 		protected void onPreExecute() {
-			// Paired with removeDialog(0) in onPostExecute.
-			showDialog(0);
+			// Paired with removeDialog(PROGRESS_DIALOG) in onPostExecute.
+			showDialog(PROGRESS_DIALOG);
 		}
 
 		@Override
@@ -580,7 +580,7 @@ public class NowTab extends AbstractListActivity {
 						setSelection(presentPos);
 					}
 				}
-			removeDialog(0);
+			removeDialog(PROGRESS_DIALOG);
 		}
 	}
 }

@@ -366,15 +366,15 @@ public class PresentationSelectionActivity extends AbstractListActivity {
 
 		@Override
 		protected void onPreExecute() {
-			// Dialog id 0 stays up until onPostExecute removes it.
-			showDialog(0);
+			// PROGRESS_DIALOG stays up until onPostExecute removes it.
+			showDialog(PROGRESS_DIALOG);
 		}
 
 		@Override
 		protected void onPostExecute(List<Presentation> result) {
 			// Runs on the UI thread, so setting the list adapter here is allowed.
 			setupPresentations(result);
-			removeDialog(0);
+			removeDialog(PROGRESS_DIALOG);
 		}
 
 		@Override

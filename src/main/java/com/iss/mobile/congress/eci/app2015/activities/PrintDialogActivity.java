@@ -168,7 +168,7 @@ public class PrintDialogActivity extends Activity {
 				is.close();
 
 				baos.flush();
-				return Base64.encodeToString(baos.toByteArray(), 0);
+				return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -149,7 +149,7 @@ public class SearchTab extends AbstractListActivity {
 
 		@Override
 		protected void onPreExecute() {
-			showDialog(0);
+			showDialog(PROGRESS_DIALOG);
 		}
 
 		@Override
@@ -185,7 +185,7 @@ public class SearchTab extends AbstractListActivity {
 		protected void onPostExecute(List<Object> items) {
 			searchedText = text;
 			showResults(items);
-			removeDialog(0);
+			removeDialog(PROGRESS_DIALOG);
 			if (items.isEmpty()) {
 				Toast.makeText(SearchTab.this, "Nothing found for \"" + text + "\".",
 						Toast.LENGTH_SHORT).show();

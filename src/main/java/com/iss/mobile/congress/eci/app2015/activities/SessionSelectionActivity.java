@@ -149,8 +149,8 @@ public class SessionSelectionActivity extends AbstractListActivity {
 
 		@Override
 		protected void onPreExecute() {
-			// Dialog id 0 must match removeDialog(0) in onPostExecute.
-			showDialog(0);
+			// PROGRESS_DIALOG must match removeDialog(PROGRESS_DIALOG) in onPostExecute.
+			showDialog(PROGRESS_DIALOG);
 		}
 
 		protected void onPostExecute(List<Session> sessionList) {
@@ -159,7 +159,7 @@ public class SessionSelectionActivity extends AbstractListActivity {
 			SessionSelectionAdapter adapter = new SessionSelectionAdapter(
 					SessionSelectionActivity.this, sessionList);
 			setListAdapter(adapter);
-			removeDialog(0);
+			removeDialog(PROGRESS_DIALOG);
 		}
 
 		@Override

@@ -95,8 +95,8 @@ public class SessionTypeDescriptionActivity extends AbstractListActivity {
 
 		@Override
 		protected void onPreExecute() {
-			// Dialog id 0 must match removeDialog(0) in onPostExecute.
-			showDialog(0);
+			// PROGRESS_DIALOG must match removeDialog(PROGRESS_DIALOG) in onPostExecute.
+			showDialog(PROGRESS_DIALOG);
 		}
 
 		protected void onPostExecute(
@@ -106,7 +106,7 @@ public class SessionTypeDescriptionActivity extends AbstractListActivity {
 					new SessionTypeDescriptionAdapter(SessionTypeDescriptionActivity.this,
 							sessionTypeList);
 			setListAdapter(adapter);
-			removeDialog(0);
+			removeDialog(PROGRESS_DIALOG);
 		}
 
 		@Override

@@ -69,7 +69,7 @@ public class SpeakersActivity extends AbstractListActivity {
 	}
 
 	/**
-	 * Shows dialog 0 while loading and removes it once the adapter is set on the UI thread.
+	 * Shows PROGRESS_DIALOG while loading and removes it once the adapter is set on the UI thread.
 	 */
 	private class GetSpeakearsTask extends
 			AsyncTask<String, Void, List<People>> {
@@ -78,14 +78,14 @@ public class SpeakersActivity extends AbstractListActivity {
 
 		@Override
 		protected void onPreExecute() {
-			showDialog(0);
+			showDialog(PROGRESS_DIALOG);
 		}
 
 		@Override
 		protected void onPostExecute(List<People> speakersList) {
 			setListAdapter(new SpeakersAdapter(SpeakersActivity.this,
 					speakersList));
-			removeDialog(0);
+			removeDialog(PROGRESS_DIALOG);
 		}
 
 		@Override

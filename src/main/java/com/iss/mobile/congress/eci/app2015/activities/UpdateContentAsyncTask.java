@@ -38,9 +38,9 @@ public class UpdateContentAsyncTask extends
 	@Override
 	protected void onPreExecute() {
 		Log.d(TAG, "onPreExecute");
-		// Dialog 4 is replaced by dialog 3 for the length of the update.
-		activity.removeDialog(4);
-		activity.showDialog(3);
+		// VERSION_CHECK is replaced by DOWNLOAD_PROGRESS for the length of the update.
+		activity.removeDialog(AbstractListActivity.VERSION_CHECK);
+		activity.showDialog(AbstractListActivity.DOWNLOAD_PROGRESS);
 		// The updating flag stays true until onPostExecute.
 		ApplicationSingleton.getInstance().setUpdating(true);
 	}
@@ -49,12 +49,12 @@ public class UpdateContentAsyncTask extends
 	protected void onPostExecute(Boolean hasConnection) {
 		Log.d(TAG, "onPostExecute");
 		ApplicationSingleton.getInstance().setUpdating(false);
-		activity.removeDialog(3);
+		activity.removeDialog(AbstractListActivity.DOWNLOAD_PROGRESS);
 		
-		// A false result shows dialog 2 and sets startNextActivityOnError. An exception in
+		// A false result shows ERROR_DIALOG and sets startNextActivityOnError. An exception in
 		// doInBackground is not turned into false.
 		if (!hasConnection) {
-			activity.showDialog(2);
+			activity.showDialog(AbstractListActivity.ERROR_DIALOG);
 			AbstractListActivity.startNextActivityOnError = true;
 		} else {
 			Intent mainActivitIntent = new Intent(

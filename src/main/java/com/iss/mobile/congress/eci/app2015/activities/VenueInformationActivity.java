@@ -83,7 +83,7 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
         }
         if (data == null || data.venueList == null) {
             // Loads the venues off the UI thread, also after a configuration change that came
-            // before the first load finished. Dialog 0 stays up until the list is attached.
+            // before the first load finished. PROGRESS_DIALOG stays up until the list is attached.
             new GetVenuesTask().execute();
         }
     }
@@ -126,7 +126,7 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
 
         @Override
         protected void onPreExecute() {
-            showDialog(0);
+            showDialog(PROGRESS_DIALOG);
         }
 
         @Override
@@ -147,8 +147,8 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
         protected void onPostExecute(List<File> tempFiles) {
             setupVenueList(tempFiles);
 
-            // Matches showDialog(0) in onPreExecute.
-            removeDialog(0);
+            // Matches showDialog(PROGRESS_DIALOG) in onPreExecute.
+            removeDialog(PROGRESS_DIALOG);
         }
 
     }

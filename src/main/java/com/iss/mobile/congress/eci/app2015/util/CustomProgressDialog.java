@@ -12,7 +12,7 @@ public class CustomProgressDialog extends ProgressDialog {
 
 	/**
 	 * percentVisibility and numberVisibility take View.VISIBLE (0) or View.GONE (8); anything but
-	 * VISIBLE hides that label. (context, 0, 8) shows the percentage only.
+	 * VISIBLE hides that label. (context, View.VISIBLE, View.GONE) shows the percentage only.
 	 */
 	public CustomProgressDialog(Context context, int percentVisibility, int numberVisibility) {
 		super(context);

@@ -260,8 +260,8 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 		catch (Throwable th) {
 			Log.e(TAG, "error : ", th);
 			
-			// Dialog 5 is the progress dialog that onProgressUpdate shows.
-			activity.removeDialog(5);
+			// UPDATE_PROGRESS_DIALOG is the progress dialog that onProgressUpdate shows.
+			activity.removeDialog(AbstractListActivity.UPDATE_PROGRESS_DIALOG);
 			synchronized (AppUtilManager.isUpdating) {
 				AppUtilManager.isUpdating = false;
 			}
@@ -363,7 +363,7 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 		catch (Throwable th) {
 			Log.e(TAG, "error : ", th);
 			
-			activity.removeDialog(5); 
+			activity.removeDialog(AbstractListActivity.UPDATE_PROGRESS_DIALOG); 
 			synchronized (AppUtilManager.isUpdating) {
 				AppUtilManager.isUpdating = false;
 			}
@@ -460,7 +460,7 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 		
 	@Override
 	protected void onPostExecute(Void result) {
-		activity.removeDialog(3);
+		activity.removeDialog(AbstractListActivity.DOWNLOAD_PROGRESS);
 		
 		// This clears both the persisted updating flag and the static one, so a later update can
 		// start.
@@ -494,7 +494,7 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 		try {
 		// This runs on the UI thread. Exceptions from showing or updating the dialog are swallowed
 		// so they do not stop the task.
-		activity.showDialog(5);
+		activity.showDialog(AbstractListActivity.UPDATE_PROGRESS_DIALOG);
 		activity.updateProgressDialogBar(progressHelper.getStepPercentage(), progressHelper.getStepTitle());
 		
 		} catch( Exception e ) {
@@ -566,7 +566,7 @@ public class FullDownloadContentService extends AsyncTask<Integer, Integer, Void
 	protected void onPreExecute() {
 		// The flags are raised on the UI thread before the background work begins.
 		AppUtilManager.setUpdating(true, context);
-		activity.showDialog(0);
+		activity.showDialog(AbstractListActivity.PROGRESS_DIALOG);
 
 		synchronized (AppUtilManager.isUpdating) {
 			AppUtilManager.isUpdating = true;

@@ -36,7 +36,7 @@ import org.apache.http.client.methods.HttpPost;
 
 /**
  * Downloads one update page per task and writes its contents to the database. A static counter
- * tracks running tasks, and the task that brings it back to zero closes dialog 3 and starts the
+ * tracks running tasks, and the task that brings it back to zero closes DOWNLOAD_PROGRESS and starts the
  * next activity.
  */
 public class PageDownloadContentService extends AsyncTask<Integer, Integer, Boolean> {
@@ -202,7 +202,7 @@ public class PageDownloadContentService extends AsyncTask<Integer, Integer, Bool
 		counter--;
 		// Only the last task still running moves the app on, whatever order the pages finish in.
 		if(counter == 0l){
-			this.activity.removeDialog(3);
+			this.activity.removeDialog(AbstractListActivity.DOWNLOAD_PROGRESS);
 			this.activity.startNextActivity();
 		}
 		

@@ -37,8 +37,9 @@ public class CalendarUtils {
         intent.setData(uri);
         intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, event.getEventStart());
         intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, event.getEventEnd());
-        // 0x74080000: combined activity launch flags
-        intent.setFlags(1946681344);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         // startActivity throws ActivityNotFoundException when nothing handles the intent, so
         // callers can check isCalendarAvailable first.
         activity.startActivity(intent);
