@@ -70,10 +70,7 @@ public class CheckVersionAsyncTask extends AsyncTask<String, Integer, Boolean>
 	{
 		
 		// Always true, so onPostExecute never shows the error dialog.
-		boolean result = true;
-		
-		
-		return result;
+		return true;
 		
 		
 	}

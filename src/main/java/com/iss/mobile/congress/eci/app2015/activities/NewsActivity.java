@@ -105,9 +105,8 @@ public class NewsActivity extends AbstractListActivity {
      * text is always null here, and the rating argument is not stored.
      */
     public Object onRetainNonConfigurationInstance() {
-        NewsActivity.NewsBean nb = new NewsBean(this.newsList,
+        return new NewsBean(this.newsList,
                 getListView().getFirstVisiblePosition(), null, null);
-        return (nb);
     }
 
     private class GetNewsTask extends
@@ -127,9 +126,7 @@ public class NewsActivity extends AbstractListActivity {
             congressTableAdapter.open();
             try {
                 DatabaseHelper helper = new DatabaseHelper(congressTableAdapter);
-                List<File> newsList = helper.getNews();
-
-                return newsList;
+                return helper.getNews();
             } finally {
                 congressTableAdapter.close();
             }

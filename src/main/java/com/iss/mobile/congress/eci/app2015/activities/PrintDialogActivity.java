@@ -194,7 +194,7 @@ public class PrintDialogActivity extends Activity {
 	}
 	
 	private void createPdfForPresentationDetails(File file,String pdfPresentation) throws IOException, Exception{
-		com.lowagie.text.Document document = new com.lowagie.text.Document();
+		Document document = new Document();
 		FileOutputStream fOut = new FileOutputStream(file);				
 					
 		PdfWriter.getInstance(document, fOut);
@@ -209,7 +209,7 @@ public class PrintDialogActivity extends Activity {
 	}
 
 	private void createPdfForNotesList(File file,List<Note> noteList) throws DocumentException, IOException{
-		com.lowagie.text.Document document = new com.lowagie.text.Document();
+		Document document = new Document();
 		FileOutputStream fOut = new FileOutputStream(file);				
 		PdfWriter.getInstance(document, fOut);		
 		document.open();
@@ -237,7 +237,7 @@ public class PrintDialogActivity extends Activity {
 	}
 	
 	private void createPdfForNotes(File file,Note note) throws DocumentException, IOException{
-		com.lowagie.text.Document document = new com.lowagie.text.Document();
+		Document document = new Document();
 		FileOutputStream fOut = new FileOutputStream(file);				
 					
 		PdfWriter.getInstance(document, fOut);

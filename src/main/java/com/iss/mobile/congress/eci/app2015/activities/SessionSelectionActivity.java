@@ -194,10 +194,6 @@ public class SessionSelectionActivity extends AbstractListActivity {
 	private static class SessionSelectionAdapter extends BaseAdapter {
 		private static final String TAG = "SessionSelectionActivity - SessionSelectionAdapter";
 
-		/**
-		 * VIEW_TYPE_GROUP_START is also compared against positions as the index of the first row,
-		 * so its value must stay 0.
-		 */
 		private static final int VIEW_TYPE_GROUP_START = 0;
 		private static final int VIEW_TYPE_GROUP_ELEMENT = 1;
 
@@ -255,7 +251,7 @@ public class SessionSelectionActivity extends AbstractListActivity {
 				int viewItemType;
 				// This choice must match getItemViewType. A recycled convertView is only passed
 				// back for rows of the same view type, and it is reused as it is.
-				if (position == VIEW_TYPE_GROUP_START)
+				if (position == 0)
 					viewItemType = VIEW_TYPE_GROUP_START;
 				else if (isNewGroup)
 					viewItemType = VIEW_TYPE_GROUP_START;
@@ -384,7 +380,7 @@ public class SessionSelectionActivity extends AbstractListActivity {
 		 */
 		public int getItemViewType(int position) {
 			int viewItemType;
-			if (position == VIEW_TYPE_GROUP_START)
+			if (position == 0)
 				viewItemType = VIEW_TYPE_GROUP_START;
 			else {
 				boolean isNewGroup = isNewGroup(position);
@@ -406,7 +402,7 @@ public class SessionSelectionActivity extends AbstractListActivity {
 			// group. For example, two sessions on the same date, both 09:00-10:30, share a group,
 			// while a third at 11:00 starts a new one.
 			boolean result = true;
-			if (position != VIEW_TYPE_GROUP_START) {
+			if (position != 0) {
 
 				Session session,
 				sessionPrev;
@@ -468,7 +464,7 @@ public class SessionSelectionActivity extends AbstractListActivity {
 			// A new group always starts a new type run. Otherwise the type id is compared with the
 			// previous row's, and a null id counts as different.
 			boolean result = true;
-			if (position != VIEW_TYPE_GROUP_START && isNewGroup(position) == false) {
+			if (position != 0 && isNewGroup(position) == false) {
 
 				Session session,
 				sessionPrev;

@@ -46,14 +46,14 @@ public class UpdateContentAsyncTask extends
 	}
 
 	@Override
-	protected void onPostExecute(Boolean hasConnection) {
+	protected void onPostExecute(Boolean success) {
 		Log.d(TAG, "onPostExecute");
 		ApplicationSingleton.getInstance().setUpdating(false);
 		activity.removeDialog(AbstractListActivity.DOWNLOAD_PROGRESS);
 		
 		// A false result shows ERROR_DIALOG and sets startNextActivityOnError. An exception in
 		// doInBackground is not turned into false.
-		if (!hasConnection) {
+		if (!success) {
 			activity.showDialog(AbstractListActivity.ERROR_DIALOG);
 			AbstractListActivity.startNextActivityOnError = true;
 		} else {

@@ -112,14 +112,14 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
     /**
      * Sets up the venue list.
      *
-     * @param tempFiles
+     * @param venues
      */
-    public void setupVenueList(List<File> tempFiles) {
+    public void setupVenueList(List<File> venues) {
         // Kept so onRetainNonConfigurationInstance can pass the same list on rotation without a
         // new database query.
-        this.venueList = tempFiles;
+        this.venueList = venues;
         // Creating the adapter also registers it as the feedback helper's delegate.
-        setListAdapter(new VenueSelectionAdapter(this, tempFiles, feedBackHelper));
+        setListAdapter(new VenueSelectionAdapter(this, venues, feedBackHelper));
     }
 
     private class GetVenuesTask extends AsyncTask<Void, Void, List<File>> {
@@ -144,8 +144,8 @@ public class VenueInformationActivity extends AbstractListActivity implements PD
         }
 
         @Override
-        protected void onPostExecute(List<File> tempFiles) {
-            setupVenueList(tempFiles);
+        protected void onPostExecute(List<File> venues) {
+            setupVenueList(venues);
 
             // Matches showDialog(PROGRESS_DIALOG) in onPreExecute.
             removeDialog(PROGRESS_DIALOG);
