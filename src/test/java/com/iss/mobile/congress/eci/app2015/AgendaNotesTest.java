@@ -80,7 +80,7 @@ public class AgendaNotesTest {
 		server.stop();
 	}
 
-	// Job 6: details show the abstract; Add/Remove My Agenda goes to the Plan table and a new screen sees it.
+	// Details show the abstract; Add/Remove My Agenda goes to the Plan table and a new screen sees it.
 	@Test
 	public void presentationDetailsShowAbstractAndAddAndRemoveAgenda() throws Exception {
 		assertEquals("No abstract available.", text(details("S1.1"), R.id.presentation_details_abstract));
@@ -102,7 +102,7 @@ public class AgendaNotesTest {
 		assertEquals("Add to My Agenda", text(details("S1.2"), R.id.presentation_details_plan));
 	}
 
-	// Job 6: Note opens this presentation's note in NotesDetailsActivity with the details screen as parent.
+	// Note opens this presentation's note in NotesDetailsActivity with the details screen as parent.
 	@Test
 	public void presentationDetailsNoteOpensItsNote() throws Exception {
 		createNote("S1.2", "my thoughts on the atlas");
@@ -116,7 +116,7 @@ public class AgendaNotesTest {
 		assertEquals("S1.2. Keynote: Mapping immune cells across the body", text(n, R.id.presentation_title));
 	}
 
-	// Job 6: Print hands the presentation and its abstract to the print page as a PDF.
+	// Print hands the presentation and its abstract to the print page as a PDF.
 	@Test
 	public void presentationDetailsPrintMakesPdf() throws Exception {
 		PresentationDetailsActivity a = details("S1.2");
@@ -143,7 +143,7 @@ public class AgendaNotesTest {
 		assertEquals(printer, web.getLastLoadedUrl());
 	}
 
-	// Job 7: My Agenda lists the day's planned presentations, opens one, and drops one removed there.
+	// My Agenda lists the day's planned presentations, opens one, and drops one removed there.
 	@Test
 	public void myAgendaShowsDayAndOpensPresentation() throws Exception {
 		addToPlan("S2.1");
@@ -166,7 +166,7 @@ public class AgendaNotesTest {
 		TestSupport.runUntil(() -> List.of("S2.1").equals(planned(t)), 30000);
 	}
 
-	// Job 7: next and previous day move the agenda to the neighbouring days.
+	// Next and previous day move the agenda to the neighbouring days.
 	@Test
 	public void myAgendaNextAndPreviousDay() throws Exception {
 		addToPlan("S1.2");
@@ -183,7 +183,7 @@ public class AgendaNotesTest {
 		assertEquals(List.of("S1.2"), agenda(prev));
 	}
 
-	// Job 8: create a note from the details screen, list it, edit it from the list, empty text deletes it.
+	// Create a note from the details screen, list it, edit it from the list, empty text deletes it.
 	@Test
 	public void notesCreateListEditDelete() throws Exception {
 		PresentationDetailsActivity a = details("S2.1");
@@ -213,7 +213,7 @@ public class AgendaNotesTest {
 		TestSupport.runUntil(() -> noteBodies(list).isEmpty(), 30000);
 	}
 
-	// Job 8: the note's menu emails it and deletes it after confirmation, returning to the parent screen.
+	// The note's menu emails it and deletes it after confirmation, returning to the parent screen.
 	@Test
 	public void noteMenuEmailAndDelete() throws Exception {
 		createNote("S1.2", "Line one\nLine two");
@@ -258,7 +258,7 @@ public class AgendaNotesTest {
 		assertEquals("new text", note("S1.2").getBody());
 	}
 
-	// Job 8: print one note and print all notes; the PDFs the print page receives hold the note texts.
+	// Print one note and print all notes; the PDFs the print page receives hold the note texts.
 	@Test
 	public void notesPrintOneAndAll() throws Exception {
 		ActivityController<NotesSelectionActivity> c = Robolectric.buildActivity(NotesSelectionActivity.class).setup();

@@ -106,7 +106,7 @@ public class DeviceServicesTest {
 		server.stop();
 	}
 
-	// Job 19: a GCM registration reaches REGISTER_DEVICE with the installation's authId; a message posts a notification opening ProgramTab.
+	// A GCM registration reaches REGISTER_DEVICE with the installation's authId; a message posts a notification opening ProgramTab.
 	@Test
 	public void pushRegistersDeviceAndNotifiesMessage() throws Exception {
 		String authId = Installation.readInstallationFile(new File(app.getFilesDir(), Constants.INSTALLATION));

@@ -71,7 +71,7 @@ public class NavigationTest {
 		server.stop();
 	}
 
-	// Job 2: home buttons, the five tabs on every tab root, and the tab roots' buttons open their screens.
+	// Home buttons, the five tabs on every tab root, and the tab roots' buttons open their screens.
 	@Test
 	public void homeTabsAndTabRootButtonsOpenTheirScreens() throws Exception {
 		Object[][] table = {
@@ -113,7 +113,7 @@ public class NavigationTest {
 		}
 	}
 
-	// Job 9: the news list shows the downloaded news; a title opens its text.
+	// The news list shows the downloaded news; a title opens its text.
 	@Test
 	public void newsListOpensNewsText() throws Exception {
 		startUp();
@@ -141,7 +141,7 @@ public class NavigationTest {
 		}
 	}
 
-	// Job 10: the venue list shows the venue PDFs; a title hands the PDF to a viewer.
+	// The venue list shows the venue PDFs; a title hands the PDF to a viewer.
 	@Test
 	public void venueListHandsVenuePdfToViewer() throws Exception {
 		startUp();
@@ -155,7 +155,7 @@ public class NavigationTest {
 		assertViewerGets(TestSupport.open(pdf), "venue_floor_plan.pdf");
 	}
 
-	// Job 11: each PDF by name (and the map, from More -> Venue Map) goes to a PDF viewer as a copy on external storage.
+	// Each PDF by name (and the map, from More -> Venue Map) goes to a PDF viewer as a copy on external storage.
 	@Test
 	public void pdfsByNameGoToViewer() throws Exception {
 		startUp();
@@ -169,7 +169,7 @@ public class NavigationTest {
 		assertViewerGets(TestSupport.open(shadowOf(more).getNextStartedActivity()), "map.pdf");
 	}
 
-	// Job 11: no PDF viewer, an unknown name, a listed file missing on the device and a missing map each say so.
+	// No PDF viewer, an unknown name, a listed file missing on the device and a missing map each say so.
 	@Test
 	public void missingPdfSaysSo() throws Exception {
 		startUp();
@@ -188,7 +188,7 @@ public class NavigationTest {
 		assertSaysMissing(Robolectric.buildActivity(LocationPlanActivity.class).setup().get(), "No PDF Map to view");
 	}
 
-	// Job 11: the map viewer gets the downloaded map, not a copy left on external storage earlier.
+	// The map viewer gets the downloaded map, not a copy left on external storage earlier.
 	@Test
 	public void mapViewerGetsCurrentMap() throws Exception {
 		startUp();
@@ -197,7 +197,7 @@ public class NavigationTest {
 		assertViewerGets(Robolectric.buildActivity(LocationPlanActivity.class).setup().get(), "map.pdf");
 	}
 
-	// Job 12: the in-app PDF screens pick their file, fall back to ProgramPDFActivity here, venue feedback goes to the parent id.
+	// The in-app PDF screens pick their file, fall back to ProgramPDFActivity here, venue feedback goes to the parent id.
 	@Test
 	public void inAppPdfScreensFallBackToViewer() throws Exception {
 		startUp();
@@ -232,7 +232,7 @@ public class NavigationTest {
 				"No PDF File to view");
 	}
 
-	// Job 16: the session types are listed in the server's order with their descriptions.
+	// The session types are listed in the server's order with their descriptions.
 	@Test
 	public void sessionTypesListedInOrderWithDescriptions() throws Exception {
 		startUp();

@@ -80,7 +80,7 @@ public class PeopleTest {
 		server.stop();
 	}
 
-	// Job 13: speakers list (top speakers styled apart) -> contact -> profile; save contact once; email card.
+	// Speakers list (top speakers styled apart) -> contact -> profile; save contact once; email card.
 	@Test
 	public void speakersListContactProfileSaveAndEmail() throws Exception {
 		contentDownloaded();
@@ -118,7 +118,7 @@ public class PeopleTest {
 		assertTrue(card.getBody().contains("Email: ilindqvist@example.org\n"));
 	}
 
-	// Job 14: participants A-Z with letter headers -> another participant's profile (business card panel).
+	// Participants A-Z with letter headers -> another participant's profile (business card panel).
 	@Test
 	public void participantsAtoZOpenProfile() throws Exception {
 		contentDownloaded();
@@ -141,7 +141,7 @@ public class PeopleTest {
 		assertEquals(View.GONE, profile.findViewById(R.id.edit_profile_btn).getVisibility());
 	}
 
-	// Job 14: create my profile (sent, stored, shown, listed) and edit it (same id, updated).
+	// Create my profile (sent, stored, shown, listed) and edit it (same id, updated).
 	@Test
 	public void createAndEditMyProfile() throws Exception {
 		contentDownloaded();
@@ -176,7 +176,7 @@ public class PeopleTest {
 		assertEquals("Smith", text(mine.getWindow().getDecorView(), R.id.participant_last_name));
 	}
 
-	// Job 14: a photo picked (uncropped, or cropped while the screen is recreated) keeps the typed edits and comes small.
+	// A photo picked (uncropped, or cropped while the screen is recreated) keeps the typed edits and comes small.
 	@Test
 	public void photoPickKeepsEditsAndComesSmall() throws Exception {
 		Activity first = Robolectric.buildActivity(CreateEditProfileActivity.class).setup().get();
@@ -200,7 +200,7 @@ public class PeopleTest {
 		assertTrue(photoWidth(edit.get()) <= 500);
 	}
 
-	// Job 14 rules: empty or blank first/last name refused before sending; a failed upload stores nothing.
+	// Empty or blank first/last name refused before sending; a failed upload stores nothing.
 	@Test
 	public void profileRefusedWithoutNamesOrServer() throws Exception {
 		Activity edit = Robolectric.buildActivity(CreateEditProfileActivity.class).setup().get();
@@ -221,7 +221,7 @@ public class PeopleTest {
 		assertNull(myProfile());
 	}
 
-	// Job 15: More -> exhibitors by short title under letter headers -> details of the tapped exhibitor.
+	// More -> exhibitors by short title under letter headers -> details of the tapped exhibitor.
 	@Test
 	public void exhibitorsByNameToDetails() throws Exception {
 		contentDownloaded();
@@ -245,7 +245,7 @@ public class PeopleTest {
 		assertEquals("Recombinant antibodies and custom conjugation.", text(root, R.id.exhibitor_desc));
 	}
 
-	// Job 17: More -> feedback form -> rating and comment sent to the server and recorded.
+	// More -> feedback form -> rating and comment sent to the server and recorded.
 	@Test
 	public void feedbackSentToServer() throws Exception {
 		Activity more = Robolectric.buildActivity(MoreTab.class).setup().get();
@@ -266,7 +266,7 @@ public class PeopleTest {
 				&& sent.contains("\"targetId\":-1") && sent.contains("\"comment\":\"Great app\""));
 	}
 
-	// Job 17 rules: empty input refused; a rating or a comment alone is enough; the fourth feedback is refused.
+	// Empty input refused; a rating or a comment alone is enough; the fourth feedback is refused.
 	@Test
 	public void feedbackEmptyRefusedAndLimitedToThree() throws Exception {
 		Dialog form = openFeedback();

@@ -57,7 +57,7 @@ public class ProgrammeTest {
 		server.stop();
 	}
 
-	// Job 3: by day from ProgramTab, grouped by time slot; next/previous open the other day (deleted session 16 left out).
+	// By day from ProgramTab, grouped by time slot; next/previous open the other day (deleted session 16 left out).
 	@Test
 	public void programmeByDayGroupsSessionsAndStepsThroughTheDays() throws Exception {
 		ProgramTab tab = Robolectric.buildActivity(ProgramTab.class).setup().get();
@@ -79,7 +79,7 @@ public class ProgrammeTest {
 		assertEquals(numbers(day1), numbers(back));
 	}
 
-	// Job 4: by type -> that type's sessions under one header per time slot -> the picked session's presentations.
+	// By type -> that type's sessions under one header per time slot -> the picked session's presentations.
 	@Test
 	public void programmeByTypeLeadsFromTypeToSessionsToPresentations() throws Exception {
 		SessionByTypeActivity types = loaded(Robolectric.buildActivity(SessionByTypeActivity.class).setup().get());
@@ -114,7 +114,7 @@ public class ProgrammeTest {
 		assertEquals(Arrays.asList("S8.1", "S8.2", "S8.3"), numbers(loaded(presentations.get())));
 	}
 
-	// Job 5: What's On shows today's sessions, positioned at the running session, else at the next one.
+	// What's On shows today's sessions, positioned at the running session, else at the next one.
 	@Test
 	public void whatsOnPositionsTheListAtTheRunningOrNextSession() throws Exception {
 		NowTab running = whatsOnAt(14, 0);
@@ -123,7 +123,7 @@ public class ProgrammeTest {
 		assertEquals(1, whatsOnAt(10, 45).getListView().getSelectedItemPosition());
 	}
 
-	// Job 18: a text finds sessions and papers; a session opens its presentations, a paper its details, both with Searchtext.
+	// A text finds sessions and papers; a session opens its presentations, a paper its details, both with Searchtext.
 	@Test
 	public void searchFindsSessionsAndPapersAndOpensThem() throws Exception {
 		SearchTab search = search("vaccin");
@@ -144,7 +144,7 @@ public class ProgrammeTest {
 				((TextView) details.findViewById(R.id.presentation_details_title)).getText().toString());
 	}
 
-	// Job 18 rules: an empty query finds nothing and says so; a deleted session is not found; main authors are.
+	// An empty query finds nothing and says so; a deleted session is not found; main authors are.
 	@Test
 	public void searchSaysWhenNothingIsFound() throws Exception {
 		SearchTab empty = search("   ");

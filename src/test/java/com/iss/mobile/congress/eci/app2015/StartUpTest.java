@@ -50,7 +50,7 @@ public class StartUpTest {
 		}
 	}
 
-	// Job 1: first run downloads the content and opens home; a later run with nothing new goes straight there; a lost download flag downloads again.
+	// First run downloads the content and opens home; a later run with nothing new goes straight there; a lost download flag downloads again.
 	@Test
 	public void firstRunDownloadsSecondRunGoesStraightHome() throws Exception {
 		server = TestSupport.startServer();
@@ -69,7 +69,7 @@ public class StartUpTest {
 		assertEquals(OPENING, sessionTitle());
 	}
 
-	// Job 1: a newer content (or abstracts) version on the server asks first; No goes home as is, Yes downloads then goes home.
+	// A newer content (or abstracts) version on the server asks first; No goes home as is, Yes downloads then goes home.
 	@Test
 	public void newerContentVersionPromptsYesDownloadsNoGoesHome() throws Exception {
 		server = TestSupport.startServer();
@@ -94,7 +94,7 @@ public class StartUpTest {
 		runToHome(abstractsDue);
 	}
 
-	// Job 1: server unreachable on the first run (init fails) and on a later run (version check fails): error dialog, OK -> home;
+	// Server unreachable on the first run (init fails) and on a later run (version check fails): error dialog, OK -> home;
 	// gone between the prompt and the download: an error toast, home, content kept.
 	@Test
 	public void unreachableServerErrorDialogLeadsHome() throws Exception {
